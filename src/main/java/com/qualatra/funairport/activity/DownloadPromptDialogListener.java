@@ -1,0 +1,15 @@
+package com.qualatra.funairport.activity;
+
+import android.content.DialogInterface;
+
+final class DownloadPromptDialogListener implements DialogInterface.OnClickListener {
+	
+	DownloadPromptDialogListener(MainHandler mainHandler) {
+		// nothing to do
+	}
+	
+	public final void onClick(DialogInterface dialog, int which) {
+		
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.qualatra.funairport.activity;
+
+import android.content.DialogInterface;
+
+final class MainCancelDialogListener implements DialogInterface.OnClickListener {
+
+	MainCancelDialogListener(MainActivity mainHandler) {
+		// nothing to do
+	}
+	
+	public final void onClick(DialogInterface dialog, int which) {
+		
+	}
+
+}

@@ -1,0 +1,76 @@
+package com.qualatra.funairport.activity;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.qualatra.funairport.R;
+import com.qualatra.funairport.util.GlobalCache;
+
+import java.util.Map;
+
+/**
+ * Grid item click listener for Main Activity
+ */
+final class MainItemClickListener implements AdapterView.OnItemClickListener {
+
+	MainActivity activity;
+	
+	MainItemClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+		if(null != activity.buildingList && position < activity.buildingList.size()) {
+			Map<String, String> map = activity.buildingList.get(position);
+			
+			activity.buildingId = map.get("buildingid");
+			activity.fileSize   = map.get("filesize");
+			
+			if(null != GlobalCache.g_configInfo &&
+					GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(activity.buildingId)) {	
+				
+				// check download flag
+				if(GlobalCache.g_configInfo.mapBuildingDataInfo.get(activity.buildingId).strDownloadFlag.equals("1")) {
+					// compare version, check if update exist
+					String cachedVersion = GlobalCache.g_configInfo.mapBuildingDataInfo.get(activity.buildingId).strVersion;
+
+					String currentVersion = null;
+					if(null != GlobalCache.g_mBuildingInfo && GlobalCache.g_mBuildingInfo.containsKey(activity.buildingId)) {
+						currentVersion = GlobalCache.g_mBuildingInfo.get(activity.buildingId).version;
+					}
+					if(null != currentVersion &&
+							null != cachedVersion &&
+							!cachedVersion.equals(currentVersion)) {
+						// ask for update
+						AlertDialog.Builder buildder = new AlertDialog.Builder(activity);
+						
+						buildder.setTitle(R.string.dlg_tip);
+						
+						buildder.setMessage(activity.getResources().getString(R.string.dlg_msg_map_update)
+								+activity.getResources().getString(R.string.str_file_size)+activity.fileSize);
+
+						buildder.setPositiveButton(R.string.str_ok,
+		    					new UpdateConfirmDialogListener(this));
+						
+						buildder.setNegativeButton(R.string.str_cancel,
+			    				new UpdateCancelDialogListener(this));
+
+						
+						AlertDialog dialog=buildder.create();
+						dialog.show();
+					} else {
+						MainActivity.openBuilding(activity, activity.buildingId);
+					}
+				} else {
+					// download
+					activity.handler.sendEmptyMessage(0);
+				}
+				
+			}
+		}
+		
+	}
+
+}

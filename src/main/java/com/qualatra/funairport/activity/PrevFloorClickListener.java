@@ -1,0 +1,42 @@
+package com.qualatra.funairport.activity;
+
+import android.view.View;
+
+import com.qualatra.funairport.util.CalcDistance;
+
+/**
+ * <ul>
+ * This class serves as a listener for the click event of the previous floor button
+ * <li>type PrevFloorClickListener</li>
+ * </ul>
+ */
+final class PrevFloorClickListener implements View.OnClickListener {
+
+	private MapActivity activity = null;
+	
+	public PrevFloorClickListener(MapActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		if (activity.floorIndex > 0 && activity.floorNames.size() > 0) {
+			String floorName_prev = activity.mapView.getFloorInfo();
+			activity.floorIndex -= 1;
+			String floorName_curr = (String)activity.floorNames.get(activity.floorIndex);
+			if (!"".equals(floorName_curr) && !floorName_curr.equals(floorName_prev)) {
+				activity.mapView.toFloor(floorName_curr);
+				double[] prevLatLon = activity.mapView.getFloorCenterLatLon(floorName_prev);
+				double[] currLatLon = activity.mapView.getFloorCenterLatLon(floorName_curr);
+				double dis = CalcDistance.DistanceCalculation(prevLatLon[1], prevLatLon[0], currLatLon[1], currLatLon[0]);
+				if (dis > 50.0D) {
+					activity.mapView.center(currLatLon[0], currLatLon[1]);
+					activity.mapView.postInvalidate();
+				}
+			} 
+			activity.floorListView.setItemChecked(activity.floorIndex, true);
+			activity.floorListView.smoothScrollToPosition(activity.floorIndex);
+		}
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.qualatra.funairport.activity;
+
+import android.view.View;
+
+import com.qualatra.funairport.util.GlobalCache;
+import com.qualatra.indoormap.map.POI;
+
+/**
+ * <ul>
+ * This class serves as a listener for the click event of the setup starting point button on the POI pop panel
+ * <li>type SetStartPointClickListener</li>
+ * </ul>
+ */
+final class SetStartPointClickListener implements View.OnClickListener {
+
+	private MapPopActivity activity = null;
+	
+	public SetStartPointClickListener(MapPopActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		POI mpoi = new POI();
+		mpoi.name = activity.poiName;
+		mpoi.floor = activity.poiFloor;
+		mpoi.lat = (float)activity.poiLat;
+		mpoi.lon = (float)activity.poiLon;
+		GlobalCache.g_NavStartPoi = mpoi;
+		if (GlobalCache.g_NavEndPoi != null || GlobalCache.g_nav_mapclick_flag) {
+			GlobalCache.INTENT_PARAM_TYPE = 2;
+		}
+		GlobalCache.g_nav_mapclick_flag = false;
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.qualatra.funairport.activity;
+
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * View pager adapter for Traffic Activity
+ */
+final class TrafficPagerAdapter extends PagerAdapter {
+	
+	private List views;
+	
+	private TrafficPagerAdapter(TrafficActivity activity, List views) {
+		this.views = views;
+	}
+	
+	TrafficPagerAdapter(TrafficActivity activity, List views, byte ignored) {
+		this(activity, views);
+	}
+	
+	public final void destroyItem(ViewGroup container, int position, Object object) {
+		((ViewPager) container).removeView((View) views.get(position));
+	}
+	 
+	public final void finishUpdate(View arg0) {
+		// nothing to do;
+	}
+	
+	public final int getCount() {
+		return views.size();
+	}
+	
+	public final Object instantiateItem(ViewGroup container, int position) {
+		((ViewPager) container).addView((View) views.get(position));
+		return views.get(position);
+	}
+	
+	public final boolean isViewFromObject(View v, Object o) {
+		return v == o;
+	}
+	
+	public final void restoreState(Parcelable arg0, ClassLoader arg1) {
+		// nothing to do
+	}
+	
+	public final Parcelable saveState() {
+		return null;
+	}
+	
+	@Override
+	public final void startUpdate(View arg0) {
+		// nothing to do
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.qualatra.funairport.activity;
+
+import android.view.View;
+
+/**
+ * <ul>
+ * This class serves as a listener for the click event of the zoom out button
+ * <li>type ZoomOutClickListener</li>
+ * </ul>
+ */
+final class ZoomOutClickListener implements View.OnClickListener {
+
+	private MapActivity activity = null;
+			
+	public ZoomOutClickListener(MapActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		if (activity.mapView != null) {
+			activity.mapView.zoomTo(--activity.mapView.lastMapInfo().levelOfDetail);
+			activity.mapView.postInvalidate();
+		}
+	}
+
+}

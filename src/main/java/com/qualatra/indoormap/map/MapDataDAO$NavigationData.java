@@ -1,0 +1,14 @@
+package com.qualatra.indoormap.map;
+
+/**
+ * Holds the raw LINK and NODE bytes; both stay null if nothing was found.
+ */
+public final class MapDataDAO$NavigationData
+{
+    public byte[] linkData;
+    public byte[] nodeData;
+
+    public MapDataDAO$NavigationData(MapDataDAO dao)
+    {
+    }
+}
