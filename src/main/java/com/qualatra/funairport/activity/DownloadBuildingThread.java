@@ -52,7 +52,7 @@ final class DownloadBuildingThread extends Thread {
 				} else {
 					String localDir = GlobalMethod.getDownloadPath(activity);
 					String fileName = localDir + File.separator + buildingId;
-					activity.deleteDownloadFile(fileName);
+					MainActivity.deleteLocalFile(activity, fileName);
 					
 					FileOutputStream outStream = new FileOutputStream(fileName);
 					byte[] buffer = new byte[1024];
@@ -63,7 +63,7 @@ final class DownloadBuildingThread extends Thread {
 						total += len;
 						
 						// 更改下载进度
-						activity.downloadProgress = (int)(((float)total / buildingSize) * 100);
+						activity.progressValue = (int)(((float)total / buildingSize) * 100);
 						activity.handler.sendEmptyMessage(1);
 						
 						outStream.write(buffer, 0, len);
@@ -77,18 +77,18 @@ final class DownloadBuildingThread extends Thread {
 					inStream.close();
 					
 					if (download_success) {
-						if (activity.unzipData(fileName, buildingId)) {
+						if (MainActivity.verifyFileMd5(activity, fileName, buildingId)) {
 							activity.handler.sendEmptyMessage(2);
 							
 							GlobalMethod.addPoint(GlobalCache.POINT_DOWNLOADMAP);
 						} else {
 							// 删除文件
-							activity.deleteDownloadFile(fileName);
+							MainActivity.deleteLocalFile(activity, fileName);
 							activity.handler.sendEmptyMessage(3);
 						}
 					} else {
 						// 删除文件
-						activity.deleteDownloadFile(fileName);
+						MainActivity.deleteLocalFile(activity, fileName);
 						activity.handler.sendEmptyMessage(3);
 					}
 				}

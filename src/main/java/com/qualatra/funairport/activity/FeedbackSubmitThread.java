@@ -11,7 +11,8 @@ import org.json.JSONObject;
 
 /**
  * Builds the feedback record as JSON, zips it and posts it. The outcome goes back through the
- * activity's handler as empty messages 0, 3 or 4.
+ * activity's handler as empty messages 0, 3 or 4 (POI error report of MapPopActivity), or 0, 1 or 2
+ * (feedback of FeedbackActivity).
  */
 final class FeedbackSubmitThread extends Thread
 {
@@ -20,6 +21,12 @@ final class FeedbackSubmitThread extends Thread
 	
 	private final EditText feedbackInput;
 
+	private FeedbackSubmitClickListener2 submitter;
+	
+	private final String content;
+   	
+   	private final String contact;
+	
 	FeedbackSubmitThread(FeedbackSubmitClickListener clickListener,
 			EditText feedbackInput)
 	{
@@ -27,11 +34,26 @@ final class FeedbackSubmitThread extends Thread
 		this.clickListener = clickListener;
 
 		this.feedbackInput = feedbackInput;
+		this.content = null;
+		this.contact = null;
 	}
 
+	FeedbackSubmitThread(FeedbackSubmitClickListener2 submitListener, final String content, final String contact) {
+		this.submitter = submitListener;
+		this.content = content;
+		this.contact = contact;
+		this.feedbackInput = null;
+   	}
+	
 	@Override
 	public final void run()
 	{
+		// Built by the FeedbackActivity form: submit its feedback; else report the popup's POI error.
+		if (submitter != null)
+		{
+			submitFeedback();
+			return;
+		}
 		// An exception anywhere in building or posting ends the thread with no handler message
 		// sent.
 		try
@@ -104,7 +126,7 @@ final class FeedbackSubmitThread extends Thread
 
 				byte[] responseByte = SyncHttp
 				.postRequest(
-						"http://indoor.example:8080/IndoorMapServer/fbs?",
+						GlobalCache.g_serverAddress_feedback,
 						uploadBytes);
 
 				// Any non-empty response counts as success. Its content is not inspected.
@@ -126,4 +148,59 @@ final class FeedbackSubmitThread extends Thread
 
 		}
 	}
+
+    private void submitFeedback() {
+		
+    	try {
+    		boolean refleshRet = false;  // request result
+    		
+    		// check network availability
+    		if (!GlobalMethod.isNetworkAvailable(submitter.activity)) {
+    			submitter.activity.handler.sendEmptyMessage(2);
+    			return;
+    		}
+    		
+    		JSONObject jsonObj = GlobalMethod.getBasicInfo_Json();  // basic information
+    		
+    		// get user name
+    		String user_name;
+    		if(null == submitter.activity.prefHelper.getValue("AccountName") || 
+    				"".equals(submitter.activity.prefHelper.getValue("AccountName"))) {
+    			user_name = "";
+    		} else {
+    			user_name = submitter.activity.prefHelper.getValue("AccountName");
+    		}
+    		
+    		jsonObj.put("user_name", user_name);  
+    		jsonObj.put("ts", System.currentTimeMillis());
+    		jsonObj.put("content", content);
+    		jsonObj.put("contact", contact);
+    		jsonObj.put("type", "0");
+    		
+    		// encode
+    		byte[] bytes = jsonObj.toString().getBytes("UTF-8");
+    		
+    		// compress
+    		bytes = GlobalMethod.zip(bytes);
+    		
+    		String strServer = GlobalCache.g_serverAddress_feedback;  // server url
+    		
+       		byte[] responseByte = null;
+       		responseByte = SyncHttp.postRequest(strServer, bytes);
+
+            if (responseByte != null && responseByte.length > 0) {
+            	refleshRet = true;
+            } else {
+            	refleshRet = false;
+            }
+            	
+            if (refleshRet) {
+                submitter.activity.handler.sendEmptyMessage(0);
+            } else {
+            	submitter.activity.handler.sendEmptyMessage(1);
+            }
+    	} catch (Exception e) {
+			// failures are ignored
+		}
+   	}
 }

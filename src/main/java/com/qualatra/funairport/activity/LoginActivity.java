@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.qualatra.funairport.R;
 import com.qualatra.funairport.util.GlobalMethod;
 import com.qualatra.funairport.util.SharedPreferencesHelper;
+import com.qualatra.indoormap.common.GlobalUtil;
 import com.qualatra.indoormap.common.MD5;
 
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class LoginActivity extends Activity {
 			return;
 		}
 		String account = activity.etAccount.getText().toString().trim();
-		if (account.length() <= 0 || !GlobalMethod.isEmailAddressValid(account)) {
+		if (account.length() <= 0 || !GlobalUtil.isEmailAddressValid(account)) {
 			Toast.makeText(activity, activity.getResources().getString(R.string.msg_et_mail_missing),
 					Toast.LENGTH_SHORT).show();
 			activity.etAccount.requestFocus();
@@ -53,7 +54,7 @@ public class LoginActivity extends Activity {
 			Map map = new HashMap();
 			map.put("name", account);
 			map.put("password", MD5.encode(password.getBytes("UTF-8")));
-			new LoginThread(activity, map).start();
+			new LoginRequestThread(activity, map).start();
 		} catch (Exception e) {
 			Toast.makeText(activity, activity.getResources().getString(R.string.msg_logon_failed),
 					Toast.LENGTH_SHORT).show();

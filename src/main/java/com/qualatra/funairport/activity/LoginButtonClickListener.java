@@ -14,7 +14,7 @@ final class LoginButtonClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View view) {
-		LoginActivity.doLogin(activity);
+		LoginActivity.login(activity);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.qualatra.funairport.activity;
 
 import com.qualatra.funairport.http.SyncHttp;
+import com.qualatra.funairport.util.GlobalCache;
 import com.qualatra.funairport.util.GlobalMethod;
 
 import java.util.Map;
@@ -22,7 +23,7 @@ final class LoginRequestThread extends Thread {
 		boolean logonRet = false;
 		try {
 			byte[] responseByte = null;
-			responseByte = SyncHttp.getRequest("http://indoormap.example:8080/IndoorMapServer/ls?", params);
+			responseByte = SyncHttp.getRequest(GlobalCache.g_serverAddress_userLogon, params);
 			
 			if(null != responseByte) {
 				JSONObject jsonObj = new JSONObject(new String(responseByte, "UTF-8"));

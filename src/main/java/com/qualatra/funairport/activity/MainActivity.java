@@ -18,9 +18,9 @@ import com.qualatra.funairport.R;
 import com.qualatra.funairport.util.GlobalCache;
 import com.qualatra.funairport.util.GlobalMethod;
 import com.qualatra.funairport.util.GridAdapter;
-import com.qualatra.funairport.util.MD5;
 import com.qualatra.funairport.vo.BuildingInfoItemVO;
 import com.qualatra.funairport.vo.TrafficInfo;
+import com.qualatra.indoormap.common.MD5;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,14 +37,14 @@ public class MainActivity extends Activity {
 
 	private ImageButton settingButton = null;
     private long lastBackPressTime = 0;
-    ArrayList buildingList = null;
+    ArrayList<Map<String, String>> buildingList = null;
     GridAdapter gridAdapter = null;
     private GridView gridView = null;
     String buildingId = null;
     String fileSize = null;
     ProgressBar downloadProgress = null;
     Dialog progressDialog = null;
-    int pendingCount = 0;
+    int progressValue = 0;
     boolean downloading = false;
     ProgressDialog loadingDialog = null;
     
@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
 		if (buildingList != null)
 			buildingList.clear();
 		else
-			buildingList = new ArrayList();
+			buildingList = new ArrayList<Map<String, String>>();
 		if (GlobalCache.g_lBuildingInfo.size() > 0)
 		{
 			int initialCapacity = GlobalCache.g_lBuildingInfo.size();
@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
             }
 	        while (!buildingQueue.isEmpty()) {
 	        	BuildingInfoItemVO item = (BuildingInfoItemVO)buildingQueue.poll(); 
-	            Map map = new HashMap();
+	            Map<String, String> map = new HashMap<String, String>();
 				map.put("buildingid", item.building_id);
 				map.put("buildingname_cn", item.building_name_cn);
 				map.put("building_name_pinyin", item.building_name_pinyin);
@@ -106,8 +106,8 @@ public class MainActivity extends Activity {
 			dialog.setTitle(R.string.dlg_tip);
 			dialog.setMessage(activity.getResources().getString(R.string.dlg_msg_wifi_disconnected)
 					+ activity.getResources().getString(R.string.str_file_size) + activity.fileSize);
-			dialog.setPositiveButton(R.string.str_ok, new WifiDialogOkListener(activity));
-			dialog.setNegativeButton(R.string.str_cancel, new WifiDialogCancelListener(activity));
+			dialog.setPositiveButton(R.string.str_ok, new MainRetryDialogListener(activity));
+			dialog.setNegativeButton(R.string.str_cancel, new MainCancelDialogListener(activity));
 			dialog.create().show();
 		} else {
 			Toast.makeText(activity, activity.getResources().getString(R.string.toast_msg_no_network),
@@ -171,7 +171,7 @@ public class MainActivity extends Activity {
 	static void processFileInBackground(MainActivity activity, String path) {
 		// notify the handler before the background work starts
 		activity.handler.sendEmptyMessage(16);
-		new Thread(new BuildingFileRunnable(activity, path)).start();
+		new Thread(new MapOpenRunnable(activity, path)).start();
 	}
 	
 	@Override

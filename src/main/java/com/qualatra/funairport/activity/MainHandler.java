@@ -27,7 +27,7 @@ final class MainHandler extends Handler {
         		activity.downloading = false;
         		
         		// clean project status
-        		MainActivity.resetDownloadState(activity);
+        		MainActivity.checkNetworkAndDownload(activity);
         		
         		if(null != activity.downloadProgress) {
         			activity.downloadProgress.setProgress(0);

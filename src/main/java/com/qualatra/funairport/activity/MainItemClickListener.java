@@ -61,7 +61,7 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
 						AlertDialog dialog=buildder.create();
 						dialog.show();
 					} else {
-						MainActivity.openBuilding(activity, activity.buildingId);
+						MainActivity.processFileInBackground(activity, activity.buildingId);
 					}
 				} else {
 					// download

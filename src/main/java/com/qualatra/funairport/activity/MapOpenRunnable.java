@@ -43,7 +43,7 @@ final class MapOpenRunnable implements Runnable {
 				String zipPath  = GlobalMethod.getDownloadPath(activity);
 				String filePath = zipPath + File.separator + buildingId;
 				
-				if(GlobalMethod.checkMapFile_md5(filePath, buildingId)) {
+				if(MainActivity.isFileMd5Matched(filePath, buildingId)) {
 					// file ok, unzip map data
 					if(GlobalMethod.unzipMapData(activity, buildingId)) {
 						if(null == GlobalMethod.getCurrentMapDataPath(activity, buildingId)) {  // check if get access to data

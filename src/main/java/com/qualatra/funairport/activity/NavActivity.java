@@ -40,7 +40,7 @@ public class NavActivity extends Activity{
 	private TextView titleText=null;//标题
 	ArrayList<Map<String,Object>> resultData=null;
 	SimpleAdapter resultAdapter=null;
-	List searchResults=null;//POI查询结果
+	List<POI> searchResults=null;//POI查询结果
 	
 	boolean startFieldEnabled=true;//起点输入栏是否可编辑
 	boolean hasStartPoi=false;//是否有起点信息

@@ -47,7 +47,7 @@ final class NavSearchTextWatcher implements TextWatcher
 							+ " (" + GlobalCache.g_NavStartPoi.floor + ")"))
 			{
 				// 关键字不同
-				NavActivity.searchForStart(navActivity, start_point);
+				NavActivity.searchPoi(navActivity, start_point);
 				// After a fresh search, the start counts as not yet chosen.
 				navActivity.startFieldEnabled = true;
 				navActivity.hasStartPoi = false;

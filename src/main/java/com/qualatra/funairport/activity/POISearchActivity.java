@@ -54,7 +54,7 @@ public class POISearchActivity extends Activity
 	SimpleAdapter resultAdapter = null;
 
 	/** Data of searching results */
-	List searchResults = null;
+	List<POI> searchResults = null;
 
 	// 以下为侦听器集合
 

@@ -51,7 +51,7 @@ final class ReportUploadThread extends Thread{
 				jsonObject.put("type", "1");// 1:签到
 
 				// The body is the JSON encoded as UTF-8 and passed through GlobalMethod.zip.
-				byte[] data = SyncHttp.postRequest("http://feedback.example:8080/IndoorMapServer/fbs?",GlobalMethod.zip(jsonObject.toString().getBytes("UTF-8")));
+				byte[] data = SyncHttp.postRequest(GlobalCache.g_serverAddress_feedback,GlobalMethod.zip(jsonObject.toString().getBytes("UTF-8")));
 				// Any non-empty response counts as success; its content is not read.
 				boolean bSuccess = ((data != null) && (data.length > 0));
 				if (bSuccess) {

@@ -13,7 +13,7 @@ final class UpdateCancelDialogListener implements
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		MainActivity.openBuilding(listener.activity, listener.activity.buildingId);
+		MainActivity.processFileInBackground(listener.activity, listener.activity.buildingId);
 	}
 
 }

@@ -1,6 +1,8 @@
 package com.qualatra.funairport.util;
 
+import com.qualatra.funairport.vo.BuildingInfoItemVO;
 import com.qualatra.funairport.vo.ConfigInfo;
+import com.qualatra.funairport.vo.TrafficInfo;
 import com.qualatra.indoormap.layer.location.MyLocation;
 import com.qualatra.indoormap.map.MapInfo;
 import com.qualatra.indoormap.map.POI;
@@ -53,20 +55,20 @@ public class GlobalCache {
 	public static final String g_packName = "com.qualatra.funairport"; // 包名
 	public static String g_latestMapDataVer = null; // 最新地图数据版本号
 	
-	public static Set g_setLogos = null;
+	public static Set<String> g_setLogos = null;
 
 	public static ConfigInfo g_configInfo = null; // 存储用户配置信息
 
 	public static boolean g_flag_saveconfigInfo = false; // 存储用户配置信息标记
 
 	// 用于记录已经下载的建筑物包缓存信息
-	public volatile static List g_lBuildingInfo = new ArrayList();
-	public volatile static Map g_mBuildingInfo = new HashMap();
+	public volatile static List<BuildingInfoItemVO> g_lBuildingInfo = new ArrayList<BuildingInfoItemVO>();
+	public volatile static Map<String, BuildingInfoItemVO> g_mBuildingInfo = new HashMap<String, BuildingInfoItemVO>();
 
 	public static int g_iBuildingCount = 0; // 机场列表数量
 	public static String g_selectedBuildingID = null; // 当前选中的机场id
 	
-	public static Set g_setBuildingIDOpend = new HashSet();
+	public static Set<String> g_setBuildingIDOpend = new HashSet<String>();
 
 	// 地图View
 	public static MapView g_mapView = null;
@@ -106,7 +108,7 @@ public class GlobalCache {
 	public static final String INTENT_PARAM_NAV_DROP = "nav_drop";
 
 	// 航班信息列表
-	public static List g_lTrafficInfo = new ArrayList();
+	public static List<TrafficInfo> g_lTrafficInfo = new ArrayList<TrafficInfo>();
 	
 	// 反馈类型
 	public static final String FEEDBACK_TYPE_COMMON = "0"; // 用户反馈

@@ -24,7 +24,7 @@ public class ConfigInfo {
 	/** 当前地图数据版本 */
 	public String strMapDataVer;
 	/** 建筑物ID 和 加载状态、当前建筑物版本的映射*/
-	public Map mapBuildingDataInfo = new HashMap();
+	public Map<String, ConfigInfo$BuildingDataInfo> mapBuildingDataInfo = new HashMap<String, ConfigInfo$BuildingDataInfo>();
 
 	/**
 	 * 转换成JSON字符串

@@ -1,7 +1,6 @@
 package com.qualatra.indoormap.map;
 
 import com.qualatra.indoormap.common.GeoTools;
-import com.qualatra.indoormap.common.GeoTools$GeoPoint;
 
 /**
  * Pairs a POI with its ellipsoid distance to a query point; instances sort by ascending distance.
@@ -16,10 +15,10 @@ public class MapDataDAO$POIData implements Comparable
     {
         this.poi = poi;
 
-        GeoTools$GeoPoint pg1 = new GeoTools$GeoPoint();
+        GeoTools.GeoPoint pg1 = new GeoTools.GeoPoint();
         pg1.x = poi.lon;
         pg1.y = poi.lat;
-        GeoTools$GeoPoint pg2 = new GeoTools$GeoPoint();
+        GeoTools.GeoPoint pg2 = new GeoTools.GeoPoint();
         pg2.x = lon;
         pg2.y = lat;
         // The caller compares this with a radius, so the radius must use GeoTools' distance unit.

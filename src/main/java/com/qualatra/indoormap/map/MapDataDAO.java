@@ -980,17 +980,17 @@ public class MapDataDAO
 			    switch (type)
 			    {
 			    case 4:
-				Region region2 = ComplexRegion.decode_3(bb);
+				Region region2 = ComplexRegion.decodeRegion(bb);
 				list.add(region2);
 				cacheRegion(mapInfo, strFloor, refID, region2);
 				break;
 			    case 5:
-				Region region3 = MultiRegion.decode_3(bb);
+				Region region3 = MultiRegion.decodeRegion(bb);
 				list.add(region3);
 				cacheRegion(mapInfo, strFloor, refID, region3);
 				break;
 			    case 2:
-				Region region4 = Region.decode_2(bb);
+				Region region4 = Region.decodeRegion(bb);
 				list.add(region4);
 				cacheRegion(mapInfo, strFloor, refID, region4);
 				break;
@@ -1045,18 +1045,18 @@ public class MapDataDAO
 				    switch (type)
 				    {
 				    case 4:
-					Region region2 = ComplexRegion.decode_3(bb);
+					Region region2 = ComplexRegion.decodeRegion(bb);
 					list.add(region2);
 					cacheRegion(mapInfo, strFloor, refID, region2);
 
 					break;
 				    case 5:
-					Region region3 = MultiRegion.decode_3(bb);
+					Region region3 = MultiRegion.decodeRegion(bb);
 					list.add(region3);
 					cacheRegion(mapInfo, strFloor, refID, region3);
 					break;
 				    case 2:
-					Region region4 = Region.decode_2(bb);
+					Region region4 = Region.decodeRegion(bb);
 					list.add(region4);
 					cacheRegion(mapInfo, strFloor, refID, region4);
 					break;

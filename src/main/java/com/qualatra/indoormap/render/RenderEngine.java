@@ -160,7 +160,7 @@ public class RenderEngine {
 	 */
 	public void queueTask(MapInfo imgFrame, MapInfo viewFrame, VectorDataTile tile, String taskKey) {
 
-		TileRenderTask task = new TileRenderTask(this, (byte) 0);
+		TileRenderTask task = new TileRenderTask(this);
 		task.mapInfo = imgFrame;
 		task.refMapInfo = viewFrame;
 		task.tile = tile;

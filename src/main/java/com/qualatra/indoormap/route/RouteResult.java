@@ -1,5 +1,8 @@
 package com.qualatra.indoormap.route;
 
+import com.qualatra.indoormap.dataprocess.Point;
+import com.qualatra.indoormap.map.POI;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,12 +11,11 @@ public class RouteResult {
     public Location end;
 
     /**
-     * Untyped lists: RouteEngine fills pointlist with Point, poilist with POI and directionlist
-     * with Direction.
+     * RouteEngine fills pointlist with Point, poilist with POI and directionlist with Direction.
      */
-    public List pointlist = new ArrayList();
-    public List poilist = new ArrayList();
-    public List directionlist = new ArrayList();
+    public List<Point> pointlist = new ArrayList<Point>();
+    public List<POI> poilist = new ArrayList<POI>();
+    public List<Direction> directionlist = new ArrayList<Direction>();
 
 
 }
