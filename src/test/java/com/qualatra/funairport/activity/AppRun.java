@@ -1,0 +1,72 @@
+package com.qualatra.funairport.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.android.sdksandbox.flags.CustomFeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.MapServer;
+
+/** Test helper: runs the app as its host would, against the server replacement. */
+final class AppRun {
+
+	private AppRun() {
+	}
+
+	/** Starts the server replacement and lets the host start child activities (TrafficActivity's tabs). */
+	static void prepareHost() throws Exception {
+		MapServer.start();
+		// the host can't answer the SDK-sandbox check of LocalActivityManager's child starts
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", new CustomFeatureFlags((flag, value) -> false));
+	}
+
+	/** Idles the main looper until the condition holds, for at most ten seconds. */
+	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+	}
+
+	/** Sets the active network: a ConnectivityManager.TYPE_* value, or -1 for none. */
+	static void setNetwork(int type) {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null
+				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+						NetworkInfo.State.CONNECTED));
+	}
+
+	/** The activity that the given one started last, created and shown by the host. */
+	static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+		waitFor(type.getSimpleName() + " to be started", () -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent started = shadowOf(from).getNextStartedActivity();
+		assertTrue(started.getComponent().getClassName(), started.getComponent().getClassName().equals(type.getName()));
+		return Robolectric.buildActivity(type, started).setup().get();
+	}
+
+	/** Launches SplashActivity and returns the MainActivity it opens once the list is loaded. */
+	static MainActivity startApp() throws Exception {
+		prepareHost();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		MainActivity main = next(splash, MainActivity.class);
+		assertTrue(splash.isFinishing());
+		return main;
+	}
+}
