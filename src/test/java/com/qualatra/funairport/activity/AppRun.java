@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.qualatra.funairport.R;
+import com.qualatra.funairport.util.GlobalCache;
 
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +62,30 @@ final class AppRun {
 		Intent started = shadowOf(from).getNextStartedActivity();
 		assertTrue(started.getComponent().getClassName(), started.getComponent().getClassName().equals(type.getName()));
 		return Robolectric.buildActivity(type, started).setup().get();
+	}
+
+	/** Taps the grid cell of the airport, as the user does. */
+	static void tapAirport(MainActivity main, String buildingId) {
+		GridView grid = (GridView) main.findViewById(R.id.gridview);
+		for (int i = 0; i < main.buildingList.size(); i++) {
+			if (buildingId.equals(main.buildingList.get(i).get("buildingid"))) {
+				grid.performItemClick(grid.getChildAt(i), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no airport " + buildingId + " in the grid");
+	}
+
+	/** Downloads the airport over Wi-Fi (if not yet downloaded), opens it and returns its MapActivity. */
+	static MapActivity openMap(MainActivity main, String buildingId) throws Exception {
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		if (!"1".equals(GlobalCache.g_configInfo.mapBuildingDataInfo.get(buildingId).strDownloadFlag)) {
+			tapAirport(main, buildingId);
+			waitFor("the download of " + buildingId,
+					() -> "1".equals(GlobalCache.g_configInfo.mapBuildingDataInfo.get(buildingId).strDownloadFlag));
+		}
+		tapAirport(main, buildingId);
+		return next(main, MapActivity.class);
 	}
 
 	/** Launches SplashActivity and returns the MainActivity it opens once the list is loaded. */
