@@ -51,10 +51,5 @@ public class UserInfoActivity extends Activity {
 			tvRank.setText(R.string.user_rank_1000_beyond);
 		}
 	}
-	
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
 
 }
