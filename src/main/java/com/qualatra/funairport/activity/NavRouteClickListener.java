@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.qualatra.funairport.R;
 import com.qualatra.funairport.util.GlobalCache;
+import com.qualatra.funairport.util.GlobalMethod;
 
 /**
  * 路径搜索按钮：起点和终点都已选时回到地图，由地图规划路径
@@ -30,6 +31,7 @@ final class NavRouteClickListener implements View.OnClickListener {
 		}
 		// MapActivity.onResume plans the route
 		GlobalCache.INTENT_PARAM_TYPE = GlobalCache.INTENT_TYPE_NAV;
+		GlobalMethod.addPoint(GlobalCache.POINT_NAV);
 		activity.finish();
 	}
 

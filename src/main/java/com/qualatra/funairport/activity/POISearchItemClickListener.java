@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.qualatra.funairport.util.GlobalCache;
+import com.qualatra.funairport.util.GlobalMethod;
 import com.qualatra.indoormap.map.POI;
 
 /**
@@ -27,6 +28,7 @@ final class POISearchItemClickListener implements AdapterView.OnItemClickListene
 			GlobalCache.INTENT_CACHE_POI_KIND = poi.kind;
 			// MapActivity.onResume shows this POI
 			GlobalCache.INTENT_PARAM_TYPE = GlobalCache.INTENT_TYPE_POI;
+			GlobalMethod.addPoint(GlobalCache.POINT_SEARCH);
 			activity.finish();
 		}
 	}

@@ -30,9 +30,15 @@ final class AppRun {
 	private AppRun() {
 	}
 
-	/** Starts the server replacement and lets the host start child activities (TrafficActivity's tabs). */
+	/**
+	 * Starts the server replacement, lets the host start child activities (TrafficActivity's tabs)
+	 * and clears what a new process would not hold (GlobalCache is static and outlives a test).
+	 */
 	static void prepareHost() throws Exception {
 		MapServer.start();
+		GlobalCache.g_setBuildingIDOpend.clear();
+		GlobalCache.g_pointTotal = -1;
+		GlobalCache.g_pointLast = -1;
 		// the host can't answer the SDK-sandbox check of LocalActivityManager's child starts
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", new CustomFeatureFlags((flag, value) -> false));
 	}

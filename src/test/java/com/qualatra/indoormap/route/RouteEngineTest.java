@@ -1,0 +1,118 @@
+package com.qualatra.indoormap.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.qualatra.indoormap.dataprocess.Point;
+import com.qualatra.indoormap.map.MapDataDAO;
+import com.qualatra.indoormap.map.MapDataDAO$NavigationData;
+import com.qualatra.indoormap.map.POI;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.Test;
+
+import stubserver.PackageBuilder;
+
+/** The route's cost strategies and the floor changes of prepareResult, over a sample package's NAVIGATION_DATA. */
+public class RouteEngineTest {
+
+	private MapDataDAO dao;
+
+	private RouteEngine engine(String buildingId) throws Exception {
+		File dir = Files.createTempDirectory("route-" + buildingId).toFile();
+		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(
+				PackageBuilder.build(new File("stubs/data/" + buildingId)).zip));
+		for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
+			Files.copy(zip, new File(dir, e.getName()).toPath());
+		}
+		dao = new MapDataDAO(dir.getPath());
+		MapDataDAO$NavigationData data = dao.getNavigationData();
+		RouteEngine engine = new RouteEngine();
+		engine.loadData(data.nodeData, data.linkData);
+		return engine;
+	}
+
+	private static Location at(double lat, double lon, String floor) {
+		Location l = new Location();
+		l.lat = lat;
+		l.lon = lon;
+		l.floorInfo = floor;
+		return l;
+	}
+
+	private RouteResult route(RouteEngine engine, Location start, Location end, int strategy) {
+		return engine.prepareResult(engine.route(start, end, strategy), start, end, dao, dao.getFloors());
+	}
+
+	/** The node ids of the route, start first. */
+	private static List<String> nodes(RouteResult r) {
+		List<String> ids = new ArrayList<String>();
+		for (Point p : r.pointlist) {
+			ids.add(p.getAttribute("NodeID"));
+		}
+		return ids;
+	}
+
+	@Test
+	public void strategiesChooseElevatorStairsOrEscalator() throws Exception {
+		// 10001: information desk (F1) to lost and found (B1); an elevator (kind 1) and stairs (kind 3)
+		RouteEngine engine = engine("10001");
+		Location desk = at(31.2009, 121.3015, "F1"), lost = at(31.2011, 121.3012, "B1");
+		assertEquals("[103, 102, 202]", nodes(route(engine, desk, lost, RouteEngine.STRATEGY_LADDER)).toString());
+		assertEquals("[103, 102, 202]", nodes(route(engine, desk, lost, RouteEngine.STRATEGY_ESCALATOR)).toString());
+		assertEquals("[103, 104, 208, 204]", nodes(route(engine, desk, lost, RouteEngine.STRATEGY_STAIR)).toString());
+		// the plain distance takes the shorter walk
+		assertEquals("[103, 102, 202]", nodes(route(engine, desk, lost, RouteEngine.STRATEGY_DEFAULT)).toString());
+
+		// 10002: entrance (F1) to the smoking area (F2); an elevator and a one-way escalator (kind 2) up
+		engine = engine("10002");
+		Location entrance = at(25.1008, 102.9001, "F1"), smoking = at(25.1009, 102.9019, "F2");
+		assertEquals("[101, 102, 202, 203, 207]",
+				nodes(route(engine, entrance, smoking, RouteEngine.STRATEGY_LADDER)).toString());
+		assertEquals("[101, 102, 103, 104, 207]",
+				nodes(route(engine, entrance, smoking, RouteEngine.STRATEGY_ESCALATOR)).toString());
+		// the escalator runs up only: down from F2 takes the elevator under the same strategy
+		assertEquals("[204, 207, 203, 202, 102]",
+				nodes(route(engine, smoking, entrance, RouteEngine.STRATEGY_ESCALATOR)).toString());
+	}
+
+	@Test
+	public void floorChangesAreMarkedAtTheirPois() throws Exception {
+		RouteEngine engine = engine("10001");
+		// down the stairs: floors are listed B1, F1, so F1 to B1 is kind 2, at the F1 stairs
+		RouteResult down = route(engine, at(31.2009, 121.3015, "F1"), at(31.2011, 121.3012, "B1"),
+				RouteEngine.STRATEGY_STAIR);
+		assertEquals(1, down.directionlist.size());
+		Direction d = down.directionlist.get(0);
+		assertEquals(2, d.kind);
+		assertEquals("F1", d.floorInfo);
+		assertEquals(31.2010, d.lat, 1e-4);
+		assertEquals(121.3020, d.lon, 1e-4);
+		List<String> pois = new ArrayList<String>();
+		for (POI poi : down.poilist) {
+			pois.add(poi.name + "@" + poi.floor);
+		}
+		assertEquals("[楼梯 Stairs@F1, 楼梯 Stairs@B1]", pois.toString());
+
+		// up by the elevator: kind 1, at the B1 elevator
+		RouteResult up = route(engine, at(31.2011, 121.3012, "B1"), at(31.2009, 121.3015, "F1"),
+				RouteEngine.STRATEGY_LADDER);
+		assertEquals(1, up.directionlist.size());
+		assertEquals(1, up.directionlist.get(0).kind);
+		assertEquals("B1", up.directionlist.get(0).floorInfo);
+		assertEquals("电梯 Elevator", up.poilist.get(0).name);
+
+		// one floor: no marks
+		RouteResult flat = route(engine, at(31.2009, 121.3015, "F1"), at(31.2009, 121.3025, "F1"),
+				RouteEngine.STRATEGY_STAIR);
+		assertTrue(flat.directionlist.isEmpty() && flat.poilist.isEmpty());
+		assertEquals("[103, 104, 105]", nodes(flat).toString());
+	}
+}
