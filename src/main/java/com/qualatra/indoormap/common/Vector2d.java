@@ -106,8 +106,9 @@ public class Vector2d {
 		GeoPoint gp = new GeoPoint();
 		// A zero-length vector divides by zero here, giving NaN or infinite coordinates.
 		double length = Math.sqrt(vx * vx + vy * vy);
-		gp.x = x / length * (end.x - start.x) + start.x;
-		gp.y = y / length * (end.y - start.y) + start.y;
+		// x runs along the vector and y a quarter turn anticlockwise from it
+		gp.x = (x * vx - y * vy) / length + start.x;
+		gp.y = (x * vy + y * vx) / length + start.y;
 		return gp;
 	}
 

@@ -97,11 +97,9 @@ public class MultiRegion extends Region {
 				Polygon jpolygon = (Polygon) polygonMap.get(regionList.get(j));
 				// JTS contains is strict containment. Parts that only touch or overlap are both
 				// kept as outer parts.
+				// every ordered pair is visited, so testing this one direction finds each hole once
 				if (ipolygon.contains(jpolygon)) {
 					holesList.add(regionList.get(j));
-				}
-				if (jpolygon.contains(ipolygon)) {
-					holesList.add(regionList.get(i));
 				}
 			}
 		}

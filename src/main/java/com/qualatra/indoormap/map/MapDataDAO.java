@@ -1126,6 +1126,8 @@ public class MapDataDAO
 	    // dictionary.
 	    Term term0 = new Term("building_name_cn", "*" + queryString + "*");
 	    booleanQuery.add(new WildcardQuery(term0), Occur.SHOULD);
+	    // beside the MUST clauses the SHOULD ones are optional unless one is required to match
+	    booleanQuery.setMinimumNumberShouldMatch(1);
 	}
 
 	if (strFloor != null)

@@ -258,9 +258,9 @@ public class MapView extends View {
 		if(mapDataDAO == null || mapEngine == null) //若地圖尚未載入則返回
 			return;
 		List floors = this.getFloors();
-		// Stays 0 when the current floor is not in the list; the index > 0 check below then leaves
+		// Stays -1 when the current floor is not in the list; the index >= 0 check below then leaves
 		// the floor unchanged.
-		int index = 0;//默认个第一层
+		int index = -1;//默认个第一层
 		for(int i = 0;i < floors.size();i++){
 			// Floor names are compared ignoring case, and every list entry must be a String.
 			if(((String) floors.get(i)).equalsIgnoreCase(currentFloor)){
@@ -268,7 +268,7 @@ public class MapView extends View {
 				break;
 			}
 		}
-		if(index > 0 && index < floors.size()){
+		if(index >= 0 && index < floors.size()){
 			currentFloor = (String) floors.get(index);
 		}
 		this.postDelayed(new DownFloorRefresher(this), 1000);

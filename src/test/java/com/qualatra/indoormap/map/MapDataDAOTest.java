@@ -1,0 +1,123 @@
+package com.qualatra.indoormap.map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.qualatra.indoormap.dataprocess.MultiRegion;
+import com.qualatra.indoormap.dataprocess.Region;
+import com.qualatra.indoormap.route.Location;
+import com.qualatra.indoormap.route.RouteEngine;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** MapDataDAO's public calls on the sample packages that the server replacement builds. */
+@RunWith(RobolectricTestRunner.class)
+public class MapDataDAOTest {
+
+	private static List<String> names(List pois) {
+		List<String> names = new ArrayList<String>();
+		for (Object o : pois) {
+			names.add(o instanceof POI ? ((POI) o).name : ((MapDataDAO$POIData) o).getPOI().name);
+		}
+		return names;
+	}
+
+	@Test
+	public void readsTheBuildingFloorsAndLevels() throws Exception {
+		MapDataDAO dao = new MapDataDAO(SamplePackage.of("10001"));
+		assertEquals(Arrays.asList("10001", "青湖国际机场", "990000", "东江省", "990100", "青湖市", "F1"),
+				Arrays.asList(dao.getBuildingID(), dao.getBuildingName(), dao.getAdminCode(), dao.getAdminName(),
+						dao.getCityCode(), dao.getCityName(), dao.getDefaultFloor()));
+		// underground floors first
+		assertEquals(Arrays.asList("B1", "F1"), dao.getFloors());
+		assertEquals("B1", dao.getFloorID("B1"));
+		assertEquals(16, dao.getMinLevelOfDetail());
+		assertEquals(18, dao.getMaxLevelOfDetail());
+		assertArrayEquals(new double[] { 31.2006, 121.3015 }, dao.getFloorCenterLatLon("F1"), 1e-9);
+		// the level whose floor extent is closest to the view's area
+		assertEquals(18, dao.getInitLevelOfDetail("F1", 480, 800));
+		assertEquals(17, dao.getInitLevelOfDetail("B1", 300, 200));
+		// an unknown floor
+		assertArrayEquals(new double[] { 0, 0 }, dao.getFloorCenterLatLon("F9"), 0);
+		assertNull(dao.getFloorID("F9"));
+
+		// no underground floor: the empty entry of the empty list comes first
+		assertEquals(Arrays.asList("", "F1", "F2"), new MapDataDAO(SamplePackage.of("10002")).getFloors());
+	}
+
+	@Test
+	public void searchesPOIs() throws Exception {
+		MapDataDAO dao = new MapDataDAO(SamplePackage.of("10001"));
+		// a misspelt name, on every floor, on one floor, of one kind
+		assertEquals(Arrays.asList("出发层卫生间 Toilet", "到达层卫生间 Toilet"),
+				names(dao.fuzzySearch("Name", "toilte", null, null, 10, 0.6f, 0)));
+		assertEquals(Arrays.asList("到达层卫生间 Toilet"), names(dao.fuzzySearch("Name", "toilte", "B1", null, 10, 0.6f, 0)));
+		assertEquals(Arrays.asList("1号登机口 Gate 1", "2号登机口 Gate 2"),
+				names(dao.fuzzySearch("Name", "gate", null, "c051", 10, 0.6f, 0)));
+		assertEquals(Arrays.asList("1号登机口 Gate 1", "2号登机口 Gate 2"), names(dao.wildcardSearch("Name", "gate", null, null, 10)));
+		assertEquals(Arrays.asList("到达层卫生间 Toilet"), names(dao.wildcardSearch("Name", "toilet", "B1", null, 10)));
+		// an id not in the package is left out
+		assertEquals(Arrays.asList("1号登机口 Gate 1", "行李提取 Baggage Claim"), names(dao.searchPOIList("100011008,999,100012001")));
+		// within 30 m of a point on F1, nearest first
+		assertEquals(Arrays.asList("楼梯 Stairs", "1号登机口 Gate 1", "安检口 Security Check"),
+				names(dao.search(31.2010, 121.3020, 30, "F1", 8)));
+		assertEquals(0, dao.search(31.2010, 121.3020, 30, "F9", 8).size());
+	}
+
+	@Test
+	public void findsTheRegionUnderAPoint() throws Exception {
+		MapDataDAO dao = new MapDataDAO(SamplePackage.of("10001"));
+		// the floor's outline, a Rect, is the first region found anywhere inside it
+		assertEquals("1", dao.pointInRegion(31.2005, 121.3008, 5, "F1").getAttribute("ID"));
+		assertNull(dao.pointInRegion(31.1990, 121.3015, 5, "F1"));
+		assertNull(dao.pointInRegion(31.2005, 121.3008, 5, "F9"));
+
+		// with the outline of kind 0001, the frame kind pointInRegion passes over
+		File data = Files.createTempDirectory("data").toFile();
+		for (File f : new File("stubs/data/10001").listFiles()) {
+			Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+		}
+		File mid = new File(data, "regions.mid");
+		String rows = new String(Files.readAllBytes(mid.toPath()), StandardCharsets.ISO_8859_1);
+		Files.write(mid.toPath(), rows.replace("\"1001\",\"0\"", "\"0001\",\"0\"").getBytes(StandardCharsets.ISO_8859_1));
+		dao = new MapDataDAO(SamplePackage.unzip(data));
+		assertEquals("2", dao.pointInRegion(31.2005, 121.3008, 5, "F1").getAttribute("ID"));
+		// the shops: a part with a hole and a plain part; a part counts by its boundary
+		Region shops = dao.pointInRegion(31.2003, 121.3027, 5, "F1");
+		assertTrue(shops instanceof MultiRegion);
+		assertEquals("3", shops.getAttribute("ID"));
+		assertEquals("3", dao.pointInRegion(31.2005, 121.3020, 5, "F1").getAttribute("ID"));
+		assertEquals("6", dao.pointInRegion(31.2004, 121.3026, 5, "B1").getAttribute("ID"));
+	}
+
+	@Test
+	public void readsTheNavigationAndWifiData() throws Exception {
+		MapDataDAO dao = new MapDataDAO(SamplePackage.of("10001"));
+		MapDataDAO$NavigationData nav = dao.getNavigationData();
+		RouteEngine engine = new RouteEngine();
+		engine.loadData(nav.nodeData, nav.linkData);
+		Location from = new Location();
+		from.lat = 31.2010;
+		from.lon = 121.3001;
+		from.floorInfo = "F1";
+		Location to = new Location();
+		to.lat = 31.2005;
+		to.lon = 121.3009;
+		to.floorInfo = "B1";
+		assertNotNull(engine.route(from, to, RouteEngine.STRATEGY_DEFAULT));
+		// no Wi-Fi fingerprints in the sample
+		assertEquals(0, dao.getWifidbData().length);
+	}
+}

@@ -1,0 +1,32 @@
+package com.qualatra.indoormap.map;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import stubserver.PackageBuilder;
+
+/** Test helper: a sample airport's package as the server replacement builds it, unzipped to a folder. */
+public final class SamplePackage {
+
+	private SamplePackage() {
+	}
+
+	/** Builds the package from the source data folder and returns the folder it is unzipped to. */
+	public static String unzip(File dataDir) throws Exception {
+		File dir = Files.createTempDirectory("pkg").toFile();
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(PackageBuilder.build(dataDir).zip))) {
+			for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
+				Files.copy(in, new File(dir, entry.getName()).toPath());
+			}
+		}
+		return dir.getPath();
+	}
+
+	/** The package of sample airport 10001 or 10002. */
+	public static String of(String buildingId) throws Exception {
+		return unzip(new File("stubs/data/" + buildingId));
+	}
+}
