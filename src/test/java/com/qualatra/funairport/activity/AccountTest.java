@@ -18,10 +18,7 @@ import com.qualatra.funairport.R;
 import com.qualatra.funairport.util.GlobalCache;
 import com.qualatra.funairport.util.SharedPreferencesHelper;
 import com.qualatra.indoormap.common.MD5;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -235,21 +232,10 @@ public class AccountTest {
 
 		// a server that fails every request
 		AppRun.setNetwork(ConnectivityManager.TYPE_WIFI);
-		MapServer.stop();
-		HttpServer failing = HttpServer.create(
-				new InetSocketAddress(InetAddress.getByName("maps.example"), MapServer.PORT), 4);
-		failing.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(500, -1);
-			exchange.close();
-		});
-		failing.start();
-		try {
+		AppRun.withFailingServer(() -> {
 			click(feedback, R.id.btn_submit);
 			AppRun.waitFor("the toast", () -> ShadowToast.shownToastCount() > 1);
-		} finally {
-			failing.stop(0);
-			MapServer.start();
-		}
+		});
 		assertEquals(feedback.getString(R.string.msg_et_feedback_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals("no network here", feedback.etContent.getText().toString());
 	}

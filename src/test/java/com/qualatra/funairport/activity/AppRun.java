@@ -14,7 +14,10 @@ import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.qualatra.funairport.R;
 import com.qualatra.funairport.util.GlobalCache;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -41,6 +44,28 @@ final class AppRun {
 		GlobalCache.g_pointLast = -1;
 		// the host can't answer the SDK-sandbox check of LocalActivityManager's child starts
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", new CustomFeatureFlags((flag, value) -> false));
+	}
+
+	/** A body of test code run by withFailingServer. */
+	interface Body {
+		void run() throws Exception;
+	}
+
+	/** Runs the body while a server that fails every request stands in for the replacement. */
+	static void withFailingServer(Body body) throws Exception {
+		MapServer.stop();
+		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getByName("maps.example"), MapServer.PORT), 4);
+		failing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		failing.start();
+		try {
+			body.run();
+		} finally {
+			failing.stop(0);
+			MapServer.start();
+		}
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */

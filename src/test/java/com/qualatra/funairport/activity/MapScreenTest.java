@@ -31,10 +31,7 @@ import com.qualatra.indoormap.layer.route.RouteResultAdaptor;
 import com.qualatra.indoormap.map.MapInfo;
 import com.qualatra.indoormap.route.RouteResult;
 import com.qualatra.indoormap.view.MapView;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -257,24 +254,15 @@ public class MapScreenTest {
 		waitForToast(pop.getString(R.string.toast_msg_no_network));
 
 		AppRun.setNetwork(ConnectivityManager.TYPE_WIFI);
-		MapServer.stop();
-		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getByName("maps.example"), MapServer.PORT), 4);
-		failing.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(503, -1);
-			exchange.close();
-		});
-		failing.start();
-		try {
-			pop = Robolectric.buildActivity(MapPopActivity.class, intent).setup().get();
-			pop.findViewById(R.id.btn_check_in).performClick();
-			waitForToast(pop.getString(R.string.msg_et_feedback_checkin_fail));
-			pop = Robolectric.buildActivity(MapPopActivity.class, intent).setup().get();
-			pop.findViewById(R.id.btn_report_error).performClick();
+		AppRun.withFailingServer(() -> {
+			MapPopActivity failed = Robolectric.buildActivity(MapPopActivity.class, intent).setup().get();
+			failed.findViewById(R.id.btn_check_in).performClick();
+			waitForToast(failed.getString(R.string.msg_et_feedback_checkin_fail));
+			failed = Robolectric.buildActivity(MapPopActivity.class, intent).setup().get();
+			failed.findViewById(R.id.btn_report_error).performClick();
 			((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			waitForToast(pop.getString(R.string.msg_et_feedback_report_fail));
-		} finally {
-			failing.stop(0);
-		}
+			waitForToast(failed.getString(R.string.msg_et_feedback_report_fail));
+		});
 
 		pop = Robolectric.buildActivity(MapPopActivity.class, intent).setup().get();
 		pop.findViewById(R.id.btn_cancel).performClick();
