@@ -20,7 +20,7 @@ public class StartApp {
 	public void start() throws Exception {
 		MainActivity main = AppRun.startApp();
 		GridView grid = (GridView) main.findViewById(R.id.gridview);
-		System.out.println("FunAirport main screen, " + grid.getAdapter().getCount() + " airports:");
+		System.out.println("Main screen, " + grid.getAdapter().getCount() + " airports:");
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			TextView name = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.bldName);
 			System.out.println("  " + name.getText() + "  (" + main.buildingList.get(i).get("filesize") + ")");
