@@ -111,7 +111,7 @@ public class MapServer {
 		server = httpServer;
 	}
 
-	/** Stops serving and forgets the accounts, points and feedback. */
+	/** Stops serving; the accounts, points and feedback stay for the next start, as a server's data outlives an outage. */
 	public static synchronized void stop() {
 		if (server == null) {
 			return;
@@ -119,12 +119,6 @@ public class MapServer {
 		server.stop(0);
 		executor.shutdownNow();
 		server = null;
-		synchronized (accounts) {
-			accounts.clear();
-		}
-		synchronized (feedback) {
-			feedback.clear();
-		}
 	}
 
 	public static synchronized boolean isRunning() {

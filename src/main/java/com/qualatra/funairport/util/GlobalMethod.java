@@ -379,16 +379,19 @@ public class GlobalMethod {
 	}
 
 	/**
-	 * 读取用户积分: 已保存账号时从服务器查询(gps, 参数name), 否则为本地保存的积分
+	 * 读取用户积分: 已保存账号时从服务器查询(gps, 参数name); 无应答时保留本次运行已知的积分, 运行开始时为本地保存的积分
 	 */
 	public static void getPoint(Context context) {
 		SharedPreferencesHelper prefs = new SharedPreferencesHelper(context, GlobalCache.CONFIG_FILE_NAME);
 		if (GlobalCache.g_pointLast < 0)
 			GlobalCache.g_pointLast = 0;
-		long point = 0;
-		try {
-			point = Long.parseLong(prefs.getValue(GlobalCache.CONFIG_ITEM_USERPOINT));
-		} catch (Exception e) {
+		long point = GlobalCache.g_pointTotal;
+		if (point < 0) {
+			point = 0;
+			try {
+				point = Long.parseLong(prefs.getValue(GlobalCache.CONFIG_ITEM_USERPOINT));
+			} catch (Exception e) {
+			}
 		}
 		String name = prefs.getValue(GlobalCache.CONFIG_ITEM_ACCOUNTNAME);
 		if (name != null && !"".equals(name)) {

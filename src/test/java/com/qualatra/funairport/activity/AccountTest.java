@@ -220,24 +220,36 @@ public class AccountTest {
 	}
 
 	@Test
-	public void feedbackFailureAndNoNetworkToast() throws Exception {
-		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+	public void feedbackFailureNoNetworkAndPointsOnAFailingServer() throws Exception {
+		SettingActivity menu = openMenu(AppRun.startApp());
+		String name = newName();
+		register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), name, "pw", "13800000001");
+		click(menu, R.id.id_tv_feedback);
+		FeedbackActivity feedback = AppRun.next(menu, FeedbackActivity.class);
 		int records = MapServer.getFeedback().size();
+		int toasts = ShadowToast.shownToastCount();
 		AppRun.setNetwork(-1);
 		feedback.etContent.setText("no network here");
 		click(feedback, R.id.btn_submit);
-		AppRun.waitFor("the toast", () -> ShadowToast.shownToastCount() > 0);
+		AppRun.waitFor("the toast", () -> ShadowToast.shownToastCount() > toasts);
 		assertEquals(feedback.getString(R.string.toast_msg_no_network), ShadowToast.getTextOfLatestToast());
 		assertEquals(records, MapServer.getFeedback().size());
 
-		// a server that fails every request
+		// a server that fails every request: the account keeps this run's points (start 1, register 30)
 		AppRun.setNetwork(ConnectivityManager.TYPE_WIFI);
 		AppRun.withFailingServer(() -> {
 			click(feedback, R.id.btn_submit);
-			AppRun.waitFor("the toast", () -> ShadowToast.shownToastCount() > 1);
+			AppRun.waitFor("the toast", () -> ShadowToast.shownToastCount() > toasts + 1);
+			click(menu, R.id.id_tv_account);
+			assertUserInfo(AppRun.next(menu, UserInfoActivity.class), name, "13800000001", "31", R.string.user_rank_100);
 		});
 		assertEquals(feedback.getString(R.string.msg_et_feedback_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals("no network here", feedback.etContent.getText().toString());
+
+		// the server back, with 100 points earned elsewhere: its total and the 31 unsent
+		MapServer.getAccounts().get(name).point = 100;
+		click(menu, R.id.id_tv_account);
+		assertUserInfo(AppRun.next(menu, UserInfoActivity.class), name, "13800000001", "131", R.string.user_rank_1000);
 	}
 
 	private static int names = 0;
