@@ -304,8 +304,7 @@ public class RouteEngine {
      */
     public RouteResult prepareResult(Node node, Location start, Location end) {
         // Walks parent links from the given node back to the start, then adds points in
-        // start-to-end order. Index 0, the node passed in, is left out, so a node with no parent
-        // gives an empty pointlist.
+        // start-to-end order, ending with the node passed in.
         RouteResult result = new RouteResult();
         result.start = start;
         result.end = end;
@@ -316,7 +315,7 @@ public class RouteEngine {
             tempNode = tempNode.parent;
             nodelist.add(tempNode);
         }
-        for (int i = nodelist.size() - 1; i > 0; i--) {
+        for (int i = nodelist.size() - 1; i >= 0; i--) {
             Node node1 = (Node) nodelist.get(i);
             Point point = (Point) pointsById.get(node1.key);
             result.pointlist.add(point);
@@ -390,7 +389,7 @@ public class RouteEngine {
             nodelist.add(sourceNode);
             tempNode = sourceNode;
         }
-        for (int i = nodelist.size() - 1; i > 0; i--) {
+        for (int i = nodelist.size() - 1; i >= 0; i--) {
             Node node1 = (Node) nodelist.get(i);
             Point point = (Point) pointsById.get(node1.key);
             result.pointlist.add(point);

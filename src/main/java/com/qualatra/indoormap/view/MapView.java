@@ -259,7 +259,7 @@ public class MapView extends View {
 			return;
 		List floors = this.getFloors();
 		// Stays -1 when the current floor is not in the list; the index >= 0 check below then leaves
-		// the floor unchanged.
+		// the floor unchanged, as does the empty name that stands for no underground floors.
 		int index = -1;//默认个第一层
 		for(int i = 0;i < floors.size();i++){
 			// Floor names are compared ignoring case, and every list entry must be a String.
@@ -268,7 +268,7 @@ public class MapView extends View {
 				break;
 			}
 		}
-		if(index >= 0 && index < floors.size()){
+		if(index >= 0 && index < floors.size() && ((String) floors.get(index)).length() > 0){
 			currentFloor = (String) floors.get(index);
 		}
 		this.postDelayed(new DownFloorRefresher(this), 1000);

@@ -171,7 +171,7 @@ public class SearchNavTest {
 		comeBack(map);
 		AppRun.waitFor("the route", () -> route[0] != null);
 		assertEquals("F1", map.mapView.getFloorInfo());
-		assertEquals("107F1 105F1 104F1", floorsOf(route[0]));
+		assertEquals("107F1 105F1 104F1 103F1", floorsOf(route[0]));
 		assertTrue(route[0].directionlist.isEmpty());
 		assertEquals("吸烟室 Smoking Room", map.mapView.getRouteLayer().getStartPoint().text);
 		assertEquals("问询台 Information Desk", map.mapView.getRouteLayer().getEndPoint().text);
@@ -210,7 +210,7 @@ public class SearchNavTest {
 		comeBack(map);
 		AppRun.waitFor("the route", () -> route[0] != null);
 		assertEquals("F1", map.mapView.getFloorInfo());
-		assertEquals("101F1 102F1 103F1 104F1 207F2", floorsOf(route[0]));
+		assertEquals("101F1 102F1 103F1 104F1 207F2 204F2", floorsOf(route[0]));
 		assertEquals(1, route[0].directionlist.size());
 		assertEquals(1, route[0].directionlist.get(0).kind);
 		List<String> pois = new ArrayList<String>();

@@ -51,7 +51,7 @@ public class RouteEngineTest {
 		return engine.prepareResult(engine.route(start, end, strategy), start, end, dao, dao.getFloors());
 	}
 
-	/** The node ids of the route, start first. */
+	/** The node ids of the route, from the start node to the end node. */
 	private static List<String> nodes(RouteResult r) {
 		List<String> ids = new ArrayList<String>();
 		for (Point p : r.pointlist) {
@@ -65,21 +65,21 @@ public class RouteEngineTest {
 		// 10001: information desk (F1) to lost and found (B1); an elevator (kind 1) and stairs (kind 3)
 		RouteEngine engine = engine("10001");
 		Location desk = at(31.2009, 121.3015, "F1"), lost = at(31.2011, 121.3012, "B1");
-		assertEquals("[103, 102, 202]", nodes(route(engine, desk, lost, RouteEngine.STRATEGY_LADDER)).toString());
-		assertEquals("[103, 102, 202]", nodes(route(engine, desk, lost, RouteEngine.STRATEGY_ESCALATOR)).toString());
-		assertEquals("[103, 104, 208, 204]", nodes(route(engine, desk, lost, RouteEngine.STRATEGY_STAIR)).toString());
+		assertEquals("[103, 102, 202, 203]", nodes(route(engine, desk, lost, RouteEngine.STRATEGY_LADDER)).toString());
+		assertEquals("[103, 102, 202, 203]", nodes(route(engine, desk, lost, RouteEngine.STRATEGY_ESCALATOR)).toString());
+		assertEquals("[103, 104, 208, 204, 203]", nodes(route(engine, desk, lost, RouteEngine.STRATEGY_STAIR)).toString());
 		// the plain distance takes the shorter walk
-		assertEquals("[103, 102, 202]", nodes(route(engine, desk, lost, RouteEngine.STRATEGY_DEFAULT)).toString());
+		assertEquals("[103, 102, 202, 203]", nodes(route(engine, desk, lost, RouteEngine.STRATEGY_DEFAULT)).toString());
 
 		// 10002: entrance (F1) to the smoking area (F2); an elevator and a one-way escalator (kind 2) up
 		engine = engine("10002");
 		Location entrance = at(25.1008, 102.9001, "F1"), smoking = at(25.1009, 102.9019, "F2");
-		assertEquals("[101, 102, 202, 203, 207]",
+		assertEquals("[101, 102, 202, 203, 207, 204]",
 				nodes(route(engine, entrance, smoking, RouteEngine.STRATEGY_LADDER)).toString());
-		assertEquals("[101, 102, 103, 104, 207]",
+		assertEquals("[101, 102, 103, 104, 207, 204]",
 				nodes(route(engine, entrance, smoking, RouteEngine.STRATEGY_ESCALATOR)).toString());
 		// the escalator runs up only: down from F2 takes the elevator under the same strategy
-		assertEquals("[204, 207, 203, 202, 102]",
+		assertEquals("[204, 207, 203, 202, 102, 101]",
 				nodes(route(engine, smoking, entrance, RouteEngine.STRATEGY_ESCALATOR)).toString());
 	}
 
@@ -113,6 +113,6 @@ public class RouteEngineTest {
 		RouteResult flat = route(engine, at(31.2009, 121.3015, "F1"), at(31.2009, 121.3025, "F1"),
 				RouteEngine.STRATEGY_STAIR);
 		assertTrue(flat.directionlist.isEmpty() && flat.poilist.isEmpty());
-		assertEquals("[103, 104, 105]", nodes(flat).toString());
+		assertEquals("[103, 104, 105, 107]", nodes(flat).toString());
 	}
 }

@@ -109,6 +109,10 @@ public class MapViewTest {
 		view.toFloor("F9");
 		seen.add(view.getFloorInfo());
 		assertEquals(Arrays.asList("F1", "F1", "B1", "B1", "F1", "F1"), seen);
+		// with no underground floors, down stops at the lowest named floor, not the empty name
+		view = show("10002");
+		view.downFloor();
+		assertEquals("F1", view.getFloorInfo());
 	}
 
 	@Test
