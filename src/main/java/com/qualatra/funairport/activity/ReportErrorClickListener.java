@@ -31,6 +31,7 @@ final class ReportErrorClickListener implements View.OnClickListener {
 		activity.poiChangedRadio = (RadioButton) view.findViewById(R.id.poi_changed);
 		activity.nameWrongRadio = (RadioButton) view.findViewById(R.id.name_wrong);
 		activity.otherRadio = (RadioButton) view.findViewById(R.id.other);
+		activity.reportType = 3;	// the new dialog shows "other" checked, whatever an earlier one picked
 		
 		EditText editText = (EditText) view.findViewById(R.id.et_comment);
 		activity.reportGroup.setOnCheckedChangeListener(new ReportTypeChangeListener(this));

@@ -135,6 +135,17 @@ public class MultiRegion extends Region {
 		this.fieldMap = ((Region) regionList.get(0)).fieldMap;
 	}
 
+	/** A point lies in a MultiRegion when one of its parts contains it; its own point list is empty. */
+	@Override
+	public boolean contains(double lat, double lng) {
+		for (Iterator iterator = regionlist.iterator(); iterator.hasNext();) {
+			if (((Region) iterator.next()).contains(lat, lng)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public byte[] encode() {
 

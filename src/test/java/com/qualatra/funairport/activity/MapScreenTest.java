@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 
@@ -70,7 +71,7 @@ public class MapScreenTest {
 		assertEquals("青湖国际机场", ((TextView) map.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("F1", map.mapView.getFloorInfo());
 		Map<?, ?> fills = ReflectionHelpers.getField(map.mapView.getRenderEngine(), "fillPaints");
-		assertTrue(fills.containsKey("1001") && fills.containsKey("default"));
+		assertTrue(fills.containsKey("0001") && fills.containsKey("default"));
 		List<?> labels = map.mapView.getPOILayer().searchPOI("F1", map.mapView.getCurrentLevel()).queue;
 		assertTrue(labels.stream().anyMatch(l -> l instanceof IconLabel));
 		List<String> keys = renderFrame(map.mapView);
@@ -139,8 +140,46 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void tapOnPoiHighlightsItsRegionAndOpensThePopup() throws Exception {
-		MapActivity map = AppRun.openMap(AppRun.startApp(), "10001");
+	public void tapHighlightsTheAreaUnderItAndSelectsItsPoiOrTheNearestInTheHall() throws Exception {
+		MainActivity main = AppRun.startApp();
+		MapActivity map = AppRun.openMap(main, "10001");
+		MapPopActivity pop = tapPoi(map, 31.2005, 121.3005);
+		assertEquals("A区值机柜台 Check-in Counter A (F1)", ((TextView) pop.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(121.3005, pop.poiLon, 0.00001);
+		assertEquals("c071", pop.getIntent().getStringExtra(GlobalCache.INTENT_PARAM_POI_KIND));
+		Marker marker = (Marker) map.mapView.getMarkerLayer().getMarkers().get(0);
+		assertEquals("A区值机柜台 Check-in Counter A", marker.text);
+		assertEquals("值机区 Check-in Area", highlighted(map));
+		// the open hall: no area, the nearest POI
+		assertPoiAndArea(map, "F1", 31.2009, 121.3014, "问询台 Information Desk (F1)", null);
+		// an area with no POI in it: the area alone
+		tap(map.mapView, 31.2005, 121.3017);
+		AppRun.waitFor("the shops", () -> "商业区 Shops".equals(highlighted(map)));
+		assertNull(shadowOf(map).peekNextStartedActivity());
+		// the two-part Transport Centre holds the Metro Transfer
+		assertPoiAndArea(map, "B1", 31.2004, 121.3020, "地铁换乘 Metro Transfer (B1)", "交通中心 Transport Centre");
+		assertPoiAndArea(map, "B1", 31.2010, 121.3021, "楼梯 Stairs (B1)", null);
+		tap(map.mapView, 31.2016, 121.3015);	// north of the building
+		AppRun.waitFor("the markers to be cleared", () -> map.mapView.getMarkerLayer().getMarkers().isEmpty());
+		assertNull(shadowOf(map).peekNextStartedActivity());
+
+		MapActivity second = AppRun.openMap(main, "10002");
+		assertPoiAndArea(second, "F1", 25.1004, 102.9005, "值机柜台 Check-in Counter (F1)", "值机区 Check-in Area");
+		assertPoiAndArea(second, "F1", 25.1008, 102.9009, "问询处 Information (F1)", null);
+		assertPoiAndArea(second, "F2", 25.1004, 102.9012, "3号登机口 Gate 3 (F2)", "候机区 Gate Lounge");
+	}
+
+	/** Taps the point on the floor: the popup opens on the POI, and the area (or none) is highlighted. */
+	private static void assertPoiAndArea(MapActivity map, String floor, double lat, double lon, String poi, String area)
+			throws Exception {
+		map.floorListView.performItemClick(null, map.floorNames.indexOf(floor), 0);
+		MapPopActivity pop = tapPoi(map, lat, lon);
+		assertEquals(poi, ((TextView) pop.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(area, highlighted(map));
+	}
+
+	/** The name of the region that the map's highlight layer draws, or null. */
+	private static String highlighted(MapActivity map) {
 		List<Region> drawn = new ArrayList<Region>();
 		map.mapView.getHLLayer().addHLRegionAdaptor(new HLRegionAdaptor() {
 			@Override
@@ -148,24 +187,8 @@ public class MapScreenTest {
 				drawn.add(region);
 			}
 		});
-		MapPopActivity pop = tapPoi(map, 31.2005, 121.3010);
-		assertEquals("B区值机柜台 Check-in Counter B (F1)", ((TextView) pop.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals(121.3010, pop.poiLon, 0.00001);
-		assertEquals("c071", pop.getIntent().getStringExtra(GlobalCache.INTENT_PARAM_POI_KIND));
-		Marker marker = (Marker) map.mapView.getMarkerLayer().getMarkers().get(0);
-		assertEquals("B区值机柜台 Check-in Counter B", marker.text);
-		renderFrame(map.mapView);
-		assertTrue(drawn.get(0).contains(31.2005, 121.3010));
-		assertEquals("F1", drawn.get(0).getAttribute("FloorID"));
-
-		map.findViewById(R.id.ibtn_listdown).performClick();
-		pop = tapPoi(map, 31.2010, 121.3021);
-		assertEquals("楼梯 Stairs (B1)", ((TextView) pop.findViewById(R.id.tv_title)).getText().toString());
-
-		float[] xy = onScreen(map.mapView, 31.2016, 121.3015);	// north of the building
-		tap(map.mapView, xy[0], xy[1]);
-		AppRun.waitFor("the markers to be cleared", () -> map.mapView.getMarkerLayer().getMarkers().isEmpty());
-		assertNull(shadowOf(map).peekNextStartedActivity());
+		map.mapView.draw(new Canvas(Bitmap.createBitmap(map.mapView.getWidth(), map.mapView.getHeight(), Bitmap.Config.RGB_565)));
+		return drawn.isEmpty() ? null : drawn.get(0).getAttribute("Name");
 	}
 
 	@Test
@@ -241,6 +264,19 @@ public class MapScreenTest {
 		assertEquals("2", report.getString("error_type"));
 		assertEquals("now the North Entrance", report.getString("other_info"));
 		assertEquals("西门入口 West Entrance", report.getString("poi_name"));
+
+		// a pick that was cancelled: the next dialog shows "other" and sends it
+		pop = tapPoi(map, 31.2010, 121.3001);
+		pop.findViewById(R.id.btn_report_error).performClick();
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.not_exist).performClick();
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		pop.findViewById(R.id.btn_report_error).performClick();
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(((RadioButton) dialog.findViewById(R.id.other)).isChecked());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.waitFor("the report", () -> MapServer.getFeedback().size() > sent + 2);
+		assertEquals("3", MapServer.getFeedback().get(sent + 2).getString("error_type"));
 	}
 
 	@Test
@@ -299,13 +335,10 @@ public class MapScreenTest {
 		return keys;
 	}
 
-	private static float[] onScreen(MapView view, double lat, double lon) {
+	private static void tap(MapView view, double lat, double lon) {
 		MapInfo mi = view.lastMapInfo();
 		long[] xy = TileSystem.LatLongToPixelXY(lat, lon, mi.levelOfDetail, null);
-		return new float[] { xy[0] - mi.x1, xy[1] - mi.y1 };
-	}
-
-	private static void tap(MapView view, float x, float y) {
+		float x = xy[0] - mi.x1, y = xy[1] - mi.y1;
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
@@ -313,8 +346,7 @@ public class MapScreenTest {
 	}
 
 	private static MapPopActivity tapPoi(MapActivity map, double lat, double lon) throws Exception {
-		float[] xy = onScreen(map.mapView, lat, lon);
-		tap(map.mapView, xy[0], xy[1]);
+		tap(map.mapView, lat, lon);
 		return AppRun.next(map, MapPopActivity.class);
 	}
 }

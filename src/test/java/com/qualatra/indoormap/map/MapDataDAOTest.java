@@ -11,9 +11,6 @@ import com.qualatra.indoormap.dataprocess.Region;
 import com.qualatra.indoormap.route.Location;
 import com.qualatra.indoormap.route.RouteEngine;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,21 +76,11 @@ public class MapDataDAOTest {
 	@Test
 	public void findsTheRegionUnderAPoint() throws Exception {
 		MapDataDAO dao = new MapDataDAO(SamplePackage.of("10001"));
-		// the floor's outline, a Rect, is the first region found anywhere inside it
-		assertEquals("1", dao.pointInRegion(31.2005, 121.3008, 5, "F1").getAttribute("ID"));
+		// the floor's outline (kind 0001) is passed over: the area under the point, or none in the open hall
+		assertEquals("2", dao.pointInRegion(31.2005, 121.3008, 5, "F1").getAttribute("ID"));
+		assertNull(dao.pointInRegion(31.2009, 121.3015, 5, "F1"));
 		assertNull(dao.pointInRegion(31.1990, 121.3015, 5, "F1"));
 		assertNull(dao.pointInRegion(31.2005, 121.3008, 5, "F9"));
-
-		// with the outline of kind 0001, the frame kind pointInRegion passes over
-		File data = Files.createTempDirectory("data").toFile();
-		for (File f : new File("stubs/data/10001").listFiles()) {
-			Files.copy(f.toPath(), new File(data, f.getName()).toPath());
-		}
-		File mid = new File(data, "regions.mid");
-		String rows = new String(Files.readAllBytes(mid.toPath()), StandardCharsets.ISO_8859_1);
-		Files.write(mid.toPath(), rows.replace("\"1001\",\"0\"", "\"0001\",\"0\"").getBytes(StandardCharsets.ISO_8859_1));
-		dao = new MapDataDAO(SamplePackage.unzip(data));
-		assertEquals("2", dao.pointInRegion(31.2005, 121.3008, 5, "F1").getAttribute("ID"));
 		// the shops: a part with a hole and a plain part; a part counts by its boundary
 		Region shops = dao.pointInRegion(31.2003, 121.3027, 5, "F1");
 		assertTrue(shops instanceof MultiRegion);

@@ -14,19 +14,15 @@ public final class SamplePackage {
 	private SamplePackage() {
 	}
 
-	/** Builds the package from the source data folder and returns the folder it is unzipped to. */
-	public static String unzip(File dataDir) throws Exception {
+	/** The package of sample airport 10001 or 10002, built from its source data and unzipped to a new folder. */
+	public static String of(String buildingId) throws Exception {
 		File dir = Files.createTempDirectory("pkg").toFile();
-		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(PackageBuilder.build(dataDir).zip))) {
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(
+				PackageBuilder.build(new File("stubs/data/" + buildingId)).zip))) {
 			for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
 				Files.copy(in, new File(dir, entry.getName()).toPath());
 			}
 		}
 		return dir.getPath();
-	}
-
-	/** The package of sample airport 10001 or 10002. */
-	public static String of(String buildingId) throws Exception {
-		return unzip(new File("stubs/data/" + buildingId));
 	}
 }

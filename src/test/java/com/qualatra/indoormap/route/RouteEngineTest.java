@@ -7,18 +7,12 @@ import com.qualatra.indoormap.dataprocess.Point;
 import com.qualatra.indoormap.map.MapDataDAO;
 import com.qualatra.indoormap.map.MapDataDAO$NavigationData;
 import com.qualatra.indoormap.map.POI;
+import com.qualatra.indoormap.map.SamplePackage;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
-
-import stubserver.PackageBuilder;
 
 /** The route's cost strategies and the floor changes of prepareResult, over a sample package's NAVIGATION_DATA. */
 public class RouteEngineTest {
@@ -26,13 +20,7 @@ public class RouteEngineTest {
 	private MapDataDAO dao;
 
 	private RouteEngine engine(String buildingId) throws Exception {
-		File dir = Files.createTempDirectory("route-" + buildingId).toFile();
-		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(
-				PackageBuilder.build(new File("stubs/data/" + buildingId)).zip));
-		for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
-			Files.copy(zip, new File(dir, e.getName()).toPath());
-		}
-		dao = new MapDataDAO(dir.getPath());
+		dao = new MapDataDAO(SamplePackage.of(buildingId));
 		MapDataDAO$NavigationData data = dao.getNavigationData();
 		RouteEngine engine = new RouteEngine();
 		engine.loadData(data.nodeData, data.linkData);

@@ -224,24 +224,24 @@ public class MapViewTest {
 			}
 		});
 		MapInfo m = view.lastMapInfo();
-		Marker gate = marker(view, "gate", "F1", 31.2011, 121.3022);
+		Marker counter = marker(view, "counter", "F1", 31.2005, 121.3010);
 		Marker claim = marker(view, "claim", "B1", 31.2005, 121.3005);
-		view.getMarkerLayer().addMarker(gate);
+		view.getMarkerLayer().addMarker(counter);
 		view.getMarkerLayer().addMarker(claim);
 		view.toFloor("F1");
 		draw(view);
-		// a tap just above the gate's point, on its pin
-		long[] xy = TileSystem.LatLongToPixelXY(gate.latitude, gate.longitude, m.levelOfDetail, null);
+		// a tap just above the counter's point, on its pin
+		long[] xy = TileSystem.LatLongToPixelXY(counter.latitude, counter.longitude, m.levelOfDetail, null);
 		int x = (int) (xy[0] - m.x1);
 		int y = (int) (xy[1] - m.y1) - 3;
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
 		touch(view, MotionEvent.ACTION_UP, x, y);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		waitFor("the tapped region", () -> events.contains("region 1"));
+		waitFor("the tapped region", () -> events.contains("region 2"));
 		view.getMarkerLayer().removeMarker(claim);
 		view.getHLLayer().clear();
-		assertEquals(Arrays.asList("add gate", "add claim", "draw gate", "select gate", "region 1", "remove claim",
-				"clear region 1"), events);
+		assertEquals(Arrays.asList("add counter", "add claim", "draw counter", "select counter", "region 2", "remove claim",
+				"clear region 2"), events);
 
 		RouteResult[] route = new RouteResult[1];
 		view.getRouteLayer().addRouteResultAdaptor(new RouteResultAdaptor() {
