@@ -28,6 +28,9 @@ final class DownloadBuildingThread extends Thread {
 	
 	@Override
 	public final void run() {
+		HttpURLConnection conn = null;
+		InputStream inStream = null;
+		FileOutputStream outStream = null;
 		try {
 			int buildingSize = 0;
 			
@@ -42,11 +45,11 @@ final class DownloadBuildingThread extends Thread {
 
 				String urlStr = SyncHttp.combineUrl(GlobalCache.g_serverAddress_downloadData, params);
 				URL url = new URL(urlStr);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5 * 1000);
 				conn.setRequestMethod("GET");
 
-				InputStream inStream = conn.getInputStream();
+				inStream = conn.getInputStream();
 				if (inStream == null) {
 					activity.handler.sendEmptyMessage(3);
 				} else {
@@ -54,7 +57,7 @@ final class DownloadBuildingThread extends Thread {
 					String fileName = localDir + File.separator + buildingId;
 					MainActivity.deleteLocalFile(activity, fileName);
 					
-					FileOutputStream outStream = new FileOutputStream(fileName);
+					outStream = new FileOutputStream(fileName);
 					byte[] buffer = new byte[1024];
 					int len, total = 0;
 					boolean download_success = true;
@@ -97,6 +100,13 @@ final class DownloadBuildingThread extends Thread {
 			// 获取数据异常
 			activity.handler.sendEmptyMessage(3);
 		} finally {
+			// a failed read or write leaves the streams and the connection open until here
+			try {
+				if (outStream != null) outStream.close();
+				if (inStream != null) inStream.close();
+			} catch (Exception e) {
+			}
+			if (conn != null) conn.disconnect();
 			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 				activity.progressDialog.dismiss();
 			}

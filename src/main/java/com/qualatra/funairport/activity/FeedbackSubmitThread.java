@@ -54,8 +54,7 @@ final class FeedbackSubmitThread extends Thread
 			submitFeedback();
 			return;
 		}
-		// An exception anywhere in building or posting ends the thread with no handler message
-		// sent.
+		// An exception anywhere in building or posting reports the upload as failed (message 4).
 		try
 		{
 			// Without network, message 0 is sent and nothing is built or posted.
@@ -145,7 +144,7 @@ final class FeedbackSubmitThread extends Thread
 		}
 		catch (Exception ex)
 		{
-
+			clickListener.dialogHolder.activity.handler.sendEmptyMessage(4);
 		}
 	}
 
@@ -200,7 +199,7 @@ final class FeedbackSubmitThread extends Thread
             	submitter.activity.handler.sendEmptyMessage(1);
             }
     	} catch (Exception e) {
-			// failures are ignored
+			submitter.activity.handler.sendEmptyMessage(1);
 		}
    	}
 }

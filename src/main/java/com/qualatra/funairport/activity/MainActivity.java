@@ -141,8 +141,11 @@ public class MainActivity extends Activity {
 	        try {
 		        FileInputStream fileInputStream = new FileInputStream(file);
 		        byte[] b = new byte[(int)file.length()]; 
-		        fileInputStream.read(b);
-				fileInputStream.close();
+		        try {
+		        	fileInputStream.read(b);
+		        } finally {
+		        	fileInputStream.close();
+		        }
 	        	localMD5 = MD5.encode(b);
 	        	if (localMD5 != null && localMD5.equals(remoteMD5))
 	        		isMatched = true;
@@ -231,6 +234,7 @@ public class MainActivity extends Activity {
 				GlobalCache.g_lTrafficInfo.add(trafficInfo);
 				itemID++;
 			}
+			reader.close();
         } catch (Exception e) {
         	e.printStackTrace();
         }

@@ -63,6 +63,7 @@ final class ReportUploadThread extends Thread{
 				checkInListener.activity.handler.sendEmptyMessage(0);//网络不可用
 			}
 		} catch (Exception e) {
+			checkInListener.activity.handler.sendEmptyMessage(2);//签到失败
 		}
 	}
 

@@ -112,4 +112,12 @@ public class TrafficActivity extends Activity
 		viewPager.setOnPageChangeListener(new TrafficPageChangeListener(this));
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// the pages' child activities go with this screen
+		activityManager.dispatchDestroy(isFinishing());
+		super.onDestroy();
+	}
+
 }

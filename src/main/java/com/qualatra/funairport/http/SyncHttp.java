@@ -129,12 +129,17 @@ public class SyncHttp {
 		HttpClient client = new DefaultHttpClient(httpParams);
 		HttpGet get = new HttpGet(url);
         
-		HttpResponse response = client.execute(get);
-		if (response.getStatusLine().getStatusCode() == 200) {
-			byte[] bytesRet = EntityUtils.toByteArray(response.getEntity());
-			return bytesRet;
-		} else {
-			return null;
+		try {
+			HttpResponse response = client.execute(get);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				byte[] bytesRet = EntityUtils.toByteArray(response.getEntity());
+				return bytesRet;
+			} else {
+				return null;
+			}
+		} finally {
+			// closes the connection, also when the response was not read
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -160,12 +165,16 @@ public class SyncHttp {
 			post.setEntity(rp);
 		}
 
-		HttpResponse response = client.execute(post);
-		if (response.getStatusLine().getStatusCode() == 200) {
-			byte[] bytesRet = EntityUtils.toByteArray(response.getEntity());
-			return bytesRet;
-		}
+		try {
+			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				byte[] bytesRet = EntityUtils.toByteArray(response.getEntity());
+				return bytesRet;
+			}
 
-		return null;
+			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }

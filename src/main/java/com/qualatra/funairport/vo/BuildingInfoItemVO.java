@@ -63,7 +63,9 @@ public class BuildingInfoItemVO {
 		this.md5 = arg.md5;
 		this.file_size = arg.file_size;
 		this.city_name_cn = arg.city_name_cn;
+		this.city_name_en = arg.city_name_en;
 		this.admin_name_en = arg.admin_name_en;
+		this.admin_name_cn = arg.admin_name_cn;
 		this.lon = arg.lon;
 		this.lat = arg.lat;
 		this.kind = arg.kind;

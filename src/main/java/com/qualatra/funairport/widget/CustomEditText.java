@@ -64,7 +64,7 @@ public class CustomEditText extends EditText {
 				int y = (int) event.getY();
 				// 点击右边图片所占的位置可以点击
 				if (x >= (this.getRight() - this.getLeft() - bounds.width()) && x <= (this.getRight() - this.getLeft() - this.getPaddingRight())
-						&& y >= this.getTop() + this.getPaddingTop() && y <= this.getBottom() - this.getPaddingBottom()) {
+						&& y >= this.getPaddingTop() && y <= this.getHeight() - this.getPaddingBottom()) {
 					 this.setText("");
 					// The superclass gets a cancelled gesture instead of a tap, so the clearing
 					// touch does not also act as a normal click.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,8 +105,11 @@ public class SearchNavTest {
 		grid.performItemClick(null, 1, 1);
 		assertEquals(2, rows(search).size());
 		assertTrue(rows(search).toString(), rows(search).contains("到达层卫生间 Toilet (B1)"));
-		// clearing the field searches nothing
-		search.searchEdit.setText("");
+		// clearing the field with its clear icon, tapped near its top, searches nothing
+		int x = search.searchEdit.getWidth() - search.searchEdit.getPaddingRight() - 1, y = 2;
+		search.searchEdit.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		search.searchEdit.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals("", search.searchEdit.getText().toString());
 		assertEquals(2, rows(search).size());
 		// several codes: the first one with hits
 		POISearchActivity.searchPoi(search, null, "c999,c059,c021");
