@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class MapInfoFileReader {
 
@@ -110,15 +111,14 @@ public class MapInfoFileReader {
 
 	/**
 	 * Reads the MIF and MID files in lockstep. Every object in the MIF consumes exactly one MID
-	 * row, so objects and rows pair by position. Any exception is printed and ends the read, and
-	 * features visited before it stay delivered.
+	 * row, so objects and rows pair by position. Any exception ends the read and is thrown to the
+	 * caller as a RuntimeException, and features visited before it stay delivered.
 	 */
 	public void readData(DataVisitor visitor) {
-		try {
-			BufferedReader mifreader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(this.mifFilePath)),
-					this.charsetName));
-			BufferedReader midreader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(this.midFilePath)),
-					this.charsetName));
+		try (BufferedReader mifreader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(this.mifFilePath)),
+				this.charsetName));
+				BufferedReader midreader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(this.midFilePath)),
+						this.charsetName))) {
 
 			String line = "";
 			// Skips the header, up to and including the Data line.
@@ -281,7 +281,7 @@ public class MapInfoFileReader {
 
 				// A NONE object has no geometry, but it still consumes a MID row to keep the two
 				// files aligned.
-				if (line.startsWith("NONE") || line.startsWith("none")) {
+				if (line.regionMatches(true, 0, "NONE", 0, 4)) {
 					None none = new None();
 					line = midreader.readLine();
 					none.addAttribtes(this.fieldIndexMap, this.fieldNameList, splitLine(line));
@@ -290,10 +290,8 @@ public class MapInfoFileReader {
 					}
 				}
 			}
-			mifreader.close();
-			midreader.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -302,16 +300,14 @@ public class MapInfoFileReader {
 	 * calling this twice duplicates the field list.
 	 */
 	public void readMetaData() {
-		try {
-			BufferedReader mifreader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(this.mifFilePath)),
-					this.charsetName));
+		try (BufferedReader mifreader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(this.mifFilePath)),
+				this.charsetName))) {
 			String line = "";
 			while ((line = mifreader.readLine()) != null) {
 				if (line.startsWith("Delimiter")) {
-					// The value keeps its quotes. For Delimiter "," the stored text is the three
-					// characters quote, comma, quote, and splitLine uses it as a regular
-					// expression.
-					this.delimiter = line.replaceAll("Delimiter", "").trim();
+					// The value is stored without its quotes, so Delimiter "," gives the bare comma
+					// that splitLine matches literally.
+					this.delimiter = line.replaceAll("Delimiter", "").trim().replaceAll("\"", "");
 				} else if (line.startsWith("Columns")) {
 					this.columnCount = Integer.parseInt(line.replaceAll("Columns", "").trim());
 
@@ -332,10 +328,8 @@ public class MapInfoFileReader {
 				}
 			}
 
-			mifreader.close();
-
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -352,13 +346,14 @@ public class MapInfoFileReader {
 	}
 
 	/**
-	 * The delimiter is applied as a regex, and quotes are then stripped and values trimmed.
-	 * String.split drops trailing empty fields, so the value list can be shorter than the field
-	 * list. A null line, from a MID file that runs short, throws.
+	 * The line is split at each delimiter that lies outside double quotes, and quotes are then
+	 * stripped and values trimmed. Trailing empty values are kept, so a full row gives one value
+	 * per field. A null line, from a MID file that runs short, throws.
 	 */
 	private LinkedList splitLine(String line) {
 		LinkedList splitLineList = new LinkedList();
-		String[] split = line.split(this.delimiter);
+		// the lookahead sees an even number of quotes up to the end of the line
+		String[] split = line.split(Pattern.quote(this.delimiter) + "(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)", -1);
 
 		for (int j = 0; j < split.length; j++) {
 			String field = split[j].replaceAll("\"", "").trim();
