@@ -70,8 +70,8 @@ public class MapDataDAO
     private QueueBasedCache regionCache = new QueueBasedCache();
     private Map floorInfoByName = new HashMap();
 
-    public double maxLat = Double.MIN_VALUE;
-    public double maxLon = Double.MIN_VALUE;
+    public double maxLat = -Double.MAX_VALUE;
+    public double maxLon = -Double.MAX_VALUE;
     public double minLat = Double.MAX_VALUE;
     public double minLon = Double.MAX_VALUE;
 
@@ -86,8 +86,8 @@ public class MapDataDAO
     private String defaultFloor;
 
     /**
-     * Loads the building record, the zoom levels and one record per floor. Any exception is
-     * printed and swallowed, which leaves the object partly filled. If no building record is
+     * Loads the building record, the zoom levels and one record per floor. Any exception, such
+     * as a missing index, is thrown to the caller as a RuntimeException. If no building record is
      * found, buildingInfo stays null and the attribute getters throw.
      */
     public MapDataDAO(String indexPath)
@@ -163,7 +163,7 @@ public class MapDataDAO
 	    TermQuery levelsTermQuery = new TermQuery(new Term("TAG", "LEVELS"));
 
 	    // LEVELS holds '|'-separated integers. For example, "18|16|17" becomes [16,17,18]. A
-	    // non-numeric entry throws, and the outer catch swallows it.
+	    // non-numeric entry throws, and the outer catch passes it to the caller.
 	    hits = searcher.search(levelsTermQuery, 1).scoreDocs;
 	    if (hits.length > 0)
 	    {
@@ -232,7 +232,7 @@ public class MapDataDAO
 	}
 	catch (Exception e)
 	{
-	    e.printStackTrace();
+	    throw new RuntimeException(e);
 	}
 
     }
@@ -533,9 +533,9 @@ public class MapDataDAO
     {
 
 	double minLat = Double.MAX_VALUE;
-	double maxLat = Double.MIN_VALUE;
+	double maxLat = -Double.MAX_VALUE;
 	double minLon = Double.MAX_VALUE;
-	double maxLon = Double.MIN_VALUE;
+	double maxLon = -Double.MAX_VALUE;
 	None floorInfo = (None) floorInfoByName.get(strFloor);
 	String[] cornerList = floorInfo.getAttribute("CornerCoodinate").split("[|]");
 
@@ -847,8 +847,6 @@ public class MapDataDAO
     {
 	POI poi = null;
 	List list = new LinkedList();
-	IndexReader reader = IndexReader.open(FSDirectory.open(new File(indexDir)));
-	IndexSearcher searcher = new IndexSearcher(reader);
 
 	StandardAnalyzer analyzer = new StandardAnalyzer(Version.LUCENE_31);
 
@@ -879,6 +877,9 @@ public class MapDataDAO
 	    booleanQuery.add(queryKind, Occur.MUST);
 	}
 
+	// opened once the query has parsed, so a ParseException leaves no reader open
+	IndexReader reader = IndexReader.open(FSDirectory.open(new File(indexDir)));
+	IndexSearcher searcher = new IndexSearcher(reader);
 	ScoreDoc[] hits = searcher.search(booleanQuery, 1024).scoreDocs;
 
 	if (hits.length > 0)
@@ -1105,8 +1106,6 @@ public class MapDataDAO
     {
 	POI poi = null;
 	List list = new LinkedList();
-	IndexReader reader = IndexReader.open(FSDirectory.open(new File(indexDir)));
-	IndexSearcher searcher = new IndexSearcher(reader);
 
 	StandardAnalyzer analyzer = new StandardAnalyzer(Version.LUCENE_31);
 
@@ -1144,6 +1143,9 @@ public class MapDataDAO
 	    booleanQuery.add(queryKind, Occur.MUST);
 	}
 
+	// opened once the query has parsed, so a ParseException leaves no reader open
+	IndexReader reader = IndexReader.open(FSDirectory.open(new File(indexDir)));
+	IndexSearcher searcher = new IndexSearcher(reader);
 	ScoreDoc[] hits = searcher.search(booleanQuery, 1024).scoreDocs;
 
 	if (hits.length > 0)

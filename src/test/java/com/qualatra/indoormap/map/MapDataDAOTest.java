@@ -11,6 +11,9 @@ import com.qualatra.indoormap.dataprocess.Region;
 import com.qualatra.indoormap.route.Location;
 import com.qualatra.indoormap.route.RouteEngine;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +55,24 @@ public class MapDataDAOTest {
 
 		// no underground floor: the empty entry of the empty list comes first
 		assertEquals(Arrays.asList("", "F1", "F2"), new MapDataDAO(SamplePackage.of("10002")).getFloors());
+	}
+
+	@Test
+	public void boundsOfFloorsSouthAndWestOfZero() throws Exception {
+		// 10001 with its floors' corners at negative latitude and longitude
+		File dir = Files.createTempDirectory("south").toFile();
+		for (File f : new File("stubs/data/10001").listFiles()) {
+			Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+		}
+		Path floors = new File(dir, "floors.mid").toPath();
+		Files.write(floors, new String(Files.readAllBytes(floors), "GBK").replaceAll("(\\d+\\.\\d+)", "-$1").getBytes("GBK"));
+		MapDataDAO dao = new MapDataDAO(SamplePackage.of(dir));
+		assertArrayEquals(new double[] { -31.2006, -121.3015 }, dao.getFloorCenterLatLon("F1"), 1e-9);
+		assertArrayEquals(new double[] { -31.2012, -31.2, -121.303, -121.3 },
+				new double[] { dao.minLat, dao.maxLat, dao.minLon, dao.maxLon }, 1e-9);
+		// the levels of the same floors north and east of zero
+		assertEquals(18, dao.getInitLevelOfDetail("F1", 480, 800));
+		assertEquals(17, dao.getInitLevelOfDetail("B1", 300, 200));
 	}
 
 	@Test
