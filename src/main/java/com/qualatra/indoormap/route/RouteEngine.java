@@ -474,8 +474,11 @@ public class RouteEngine {
                     // 已在路径，评估是否修正为捷径路径
                     Node neighbor = (Node) openNodes.get(neighborKey);
                     if (cost < neighbor.cost) {
+                        // taken out and queued again, so the queue orders it by the lower cost
+                        openQueue.remove(neighbor);
                         neighbor.addParent(current, link);
                         neighbor.cost = current.cost + getLinkCost(link, costStrategy);
+                        openQueue.add(neighbor);
                     }
                 }
             }

@@ -3,14 +3,21 @@ package com.qualatra.indoormap.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.qualatra.indoormap.dataprocess.Attribute;
+import com.qualatra.indoormap.dataprocess.GeoPoint;
+import com.qualatra.indoormap.dataprocess.Pline;
 import com.qualatra.indoormap.dataprocess.Point;
 import com.qualatra.indoormap.map.MapDataDAO;
 import com.qualatra.indoormap.map.MapDataDAO$NavigationData;
 import com.qualatra.indoormap.map.POI;
 import com.qualatra.indoormap.map.SamplePackage;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -69,6 +76,47 @@ public class RouteEngineTest {
 		// the escalator runs up only: down from F2 takes the elevator under the same strategy
 		assertEquals("[204, 207, 203, 202, 102, 101]",
 				nodes(route(engine, smoking, entrance, RouteEngine.STRATEGY_ESCALATOR)).toString());
+	}
+
+	private static void attributes(Attribute a, String... namesAndValues) {
+		Map<String, String> index = new HashMap<String, String>();
+		List<String> names = new ArrayList<String>(), values = new ArrayList<String>();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			index.put(namesAndValues[i], names.size() + "");
+			names.add(namesAndValues[i]);
+			values.add(namesAndValues[i + 1]);
+		}
+		a.addAttribtes(index, names, values);
+	}
+
+	/** An F1 network: nodes along the equator, 0.001 degrees apart, and one-way links "from to length" in 0.00001 degrees. */
+	private static RouteEngine network(List<String> ids, String... links) throws Exception {
+		ByteArrayOutputStream nodeData = new ByteArrayOutputStream(), linkData = new ByteArrayOutputStream();
+		for (String id : ids) {
+			Point p = new Point();
+			p.gpoint = new GeoPoint(ids.indexOf(id) * 0.001 + " 0");
+			attributes(p, "NodeID", id, "Floor", "F1");
+			nodeData.write(p.encode());
+		}
+		for (String link : links) {
+			String[] l = link.split(" ");
+			Pline p = new Pline();
+			p.gpointlist.add(new GeoPoint("0 0"));
+			p.gpointlist.add(new GeoPoint(l[2] + "e-5 0"));
+			attributes(p, "SNodeID", l[0], "ENodeID", l[1], "Direction", "2", "LinkKind", "0");
+			linkData.write(p.encode());
+		}
+		RouteEngine engine = new RouteEngine();
+		engine.loadData(nodeData.toByteArray(), linkData.toByteArray());
+		return engine;
+	}
+
+	@Test
+	public void aShorterWayToAQueuedNodeIsTaken() throws Exception {
+		// x is queued at 20 from s and reached at 2 through a, which makes s, a, x, e (3) shorter than s, e (10)
+		RouteEngine engine = network(Arrays.asList("s", "a", "x", "e"), "s a 1", "s e 10", "s x 20", "a x 1", "x e 1");
+		Node end = engine.route(at(0, 0, "F1"), at(0, 0.003, "F1"), RouteEngine.STRATEGY_DEFAULT);
+		assertEquals("[s, a, x, e]", nodes(engine.prepareResult(end, null, null)).toString());
 	}
 
 	@Test
