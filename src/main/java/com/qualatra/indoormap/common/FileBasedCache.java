@@ -74,6 +74,9 @@ public class FileBasedCache {
 		releaseMemory();
 		File parent = new File(cacheDir);
 		File[] files = parent.listFiles();
+		if (files == null) {
+			return;
+		}
 		for (File file : files) {
 			if (file.isFile()) {
 				file.delete();
@@ -97,7 +100,7 @@ public class FileBasedCache {
 	public Bitmap getFromFileSystem(String id) {
 		String path = cacheDir + "/" + id;
 		// file lock
-		synchronized (path) {
+		synchronized (path.intern()) {
 			File file = new File(path);
 			// not exist
 			if (!file.exists()) {
@@ -129,12 +132,14 @@ public class FileBasedCache {
 			
 			String path = cacheDir + "/" + id;
 			//file lock
-			synchronized (path) {
+			synchronized (path.intern()) {
 				File file = new File(path);
 				// not exist
 				if (!file.exists()) {
 					// PNG is lossless; the quality argument 100 does not change the output.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(path));
+					FileOutputStream out = new FileOutputStream(path);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 				}
 			}
 		} catch (Exception e) {

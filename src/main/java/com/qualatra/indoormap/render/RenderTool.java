@@ -9,7 +9,6 @@ import com.qualatra.indoormap.map.VectorDataTile;
 import com.qualatra.indoormap.view.MapView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
@@ -64,7 +63,7 @@ public class RenderTool {
 				obj.put("building_id", buildingId);
 				obj.put("building_name", buildingName);
 				obj.put("max_level", maxLevel);
-				obj.put("min_evel", minLevel);
+				obj.put("min_level", minLevel);
 				obj.put("lat", lat);
 				obj.put("lon", lon);
 				
@@ -163,7 +162,8 @@ public class RenderTool {
 							fos = new FileOutputStream(file);
 							// PNG is lossless, so the quality value 100 has no effect.
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-						} catch (FileNotFoundException e) {
+							fos.close();
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}

@@ -39,7 +39,8 @@ final class TileRenderTask implements Runnable {
                 if (bitmap != null) {
                     // 添加到内存缓存
                     engine.fileCache.putToMemory(bitmap, tileKey);
-                    // A disk hit returns here without calling postInvalidate.
+                    // A disk hit requests the same repaint as a render before it returns.
+                    engine.mapView.postInvalidate();
                     return;
                 }
 

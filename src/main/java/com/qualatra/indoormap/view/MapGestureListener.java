@@ -58,7 +58,8 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener {
 	
 	@Override
 	public final void onShowPress(MotionEvent e) {
-		
+		if(view.mapDataDAO == null || view.mapEngine == null) //若地圖尚未載入則返回
+			return ;
 		MapInfo mapinfo = view.mapEngine.getWMapInfo();
 		for(IMapEventListener mapEventListener : (List<IMapEventListener>) view.mapEventListeners){
 			mapEventListener.onShowPress(mapinfo, (int)view.pivotX, (int)view.pivotY);

@@ -453,8 +453,8 @@ public class MapView extends View {
 				 m1.levelOfDetail, 
 				null
 			);//中心点的经纬度
-		m1.lat = (float) latlon[0];//中心点的纬度
-		m1.lon = (float) latlon[1];//中心点的经度
+		m1.lat = latlon[0];//中心点的纬度
+		m1.lon = latlon[1];//中心点的经度
 		return m1;
 	}
 	
@@ -480,8 +480,8 @@ public class MapView extends View {
 		}
 		// Takes the new poiLayer, so the POI layer must be created first.
 		renderEngine = new RenderEngine(this, tileCache, poiLayer);
-		// Uses the full display size. onSizeChanged later updates the engine to the view's actual
-		// size.
+		// Uses the full display size. The engine takes the view's size when it is already laid out;
+		// otherwise onSizeChanged later updates the engine to it.
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		int screenHeight = getResources().getDisplayMetrics().heightPixels;
 		String floor = this.getDefaultFloorName();//通过地图Dao取得默认楼层的名称
@@ -493,6 +493,9 @@ public class MapView extends View {
 		mapInfo.lon = centerLatLon[1];
 		// Replaces the engine, so the previous position and level are discarded.
 		mapEngine = new MapEngine(mapInfo.lat, mapInfo.lon, screenWidth, screenHeight, mapInfo.levelOfDetail);
+		if (getWidth() > 0 && getHeight() > 0) {
+			mapEngine.update(mapInfo.lat, mapInfo.lon, getWidth(), getHeight(), mapInfo.levelOfDetail);
+		}
 		currentFloor = mapDataDAO.getDefaultFloor();
 	}
 	
@@ -864,7 +867,8 @@ public class MapView extends View {
 		// Levels outside the DAO's range are ignored.
 		if(level > mapDataDAO.getMaxLevelOfDetail() || level < mapDataDAO.getMinLevelOfDetail())
 			return;
-		// One engine step per level, e.g. 15 to 18 makes three zoomIn calls.
+		// One zoomIn or zoomOut step per level, e.g. 15 to 18 makes three zoomIn calls, each
+		// telling the marker layer and listeners and refreshing the view.
 		int delta = level - mapinfo.levelOfDetail;
 		// Half the view's width and height, which is its center in screen pixels, e.g. 1080 wide
 		// gives 540.
@@ -873,12 +877,12 @@ public class MapView extends View {
 		int i = 0;
 		if(delta > 0){//放大
 			for(; i < delta; i++){
-				this.mapEngine.zoomIn((int)centerX, (int)centerY);
+				this.zoomIn((int)centerX, (int)centerY);
 			}
 		}else{//缩小
 			delta = -delta;
 			for(; i < delta; i++){
-				this.mapEngine.zoomOut((int)centerX, (int)centerY);
+				this.zoomOut((int)centerX, (int)centerY);
 			}
 		}
 		

@@ -29,11 +29,12 @@ public class RenderToolTest {
 		File root = new File("sdcard/renderdata/10002");
 		try {
 			RenderTool.render(view);
+			assertEquals(0, MapViewTest.openFiles(root));
 			JSONObject meta = new JSONObject(new String(Files.readAllBytes(new File(root, "meta.json").toPath()),
 					StandardCharsets.UTF_8));
 			// the package's empty floor entry is left out
 			assertEquals("10002 云山机场 [\"F1\",\"F2\"] 16-18", meta.getString("building_id") + " "
-					+ meta.getString("building_name") + " " + meta.getJSONArray("floors") + " " + meta.getInt("min_evel")
+					+ meta.getString("building_name") + " " + meta.getJSONArray("floors") + " " + meta.getInt("min_level")
 					+ "-" + meta.getInt("max_level"));
 			for (String floor : new String[] { "F1", "F2" }) {
 				for (int level = 16; level <= 18; level++) {

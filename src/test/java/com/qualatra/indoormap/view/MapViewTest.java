@@ -11,7 +11,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
+import com.qualatra.indoormap.common.FileBasedCache;
 import com.qualatra.indoormap.common.TileSystem;
 import com.qualatra.indoormap.dataprocess.Region;
 import com.qualatra.indoormap.layer.Layer;
@@ -21,18 +23,26 @@ import com.qualatra.indoormap.layer.marker.MarkerEventAdaptor;
 import com.qualatra.indoormap.layer.route.RouteResultAdaptor;
 import com.qualatra.indoormap.map.MapInfo;
 import com.qualatra.indoormap.map.SamplePackage;
+import com.qualatra.indoormap.render.RenderEngine;
 import com.qualatra.indoormap.route.RouteResult;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** MapView's public calls on a loaded sample package, and the adaptors of its layers. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +62,20 @@ public class MapViewTest {
 
 	private static void draw(MapView view) {
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565)));
+	}
+
+	/** The number of files under the folder that this process holds open. */
+	public static long openFiles(File dir) throws IOException {
+		Path path = dir.getCanonicalFile().toPath();
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).startsWith(path);
+				} catch (IOException e) {
+					return false;
+				}
+			}).count();
+		}
 	}
 
 	private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
@@ -144,7 +168,39 @@ public class MapViewTest {
 		assertEquals(low.lat, view.lastMapInfo().lat, 1e-5);
 		view.zoomTo(19);
 		assertEquals(18, view.getCurrentLevel());
-		assertEquals(Arrays.asList("move", "zoomIn", "zoomOut", "zoomOut"), events);
+		// zoomTo tells the listeners of each level step, as zoomIn and zoomOut do
+		assertEquals(Arrays.asList("zoomOut", "move", "zoomIn", "zoomOut", "zoomOut", "zoomIn", "zoomIn"), events);
+	}
+
+	@Test
+	public void loadsIntoALaidOutViewAtItsSize() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MapView view = new MapView(activity);
+		activity.setContentView(view, new ViewGroup.LayoutParams(200, 100));
+		shadowOf(Looper.getMainLooper()).idle();
+		view.loadMap(SamplePackage.of("10001"));
+		MapInfo m = view.lastMapInfo();
+		assertEquals(Arrays.asList(200L, 100L), Arrays.asList(m.x2 - m.x1, m.y2 - m.y1));
+	}
+
+	@Test
+	public void showsTilesFromTheDiskCacheAndClosesTheirFiles() throws Exception {
+		MapView view = show("10001");
+		RenderEngine.isFileSystemCache = true;
+		FileBasedCache cache = ReflectionHelpers.getField(view, "tileCache");
+		MapInfo m = view.lastMapInfo();
+		Bitmap tile = Bitmap.createBitmap(256, 256, Bitmap.Config.RGB_565);
+		for (long x = m.x1 >> 8; x <= m.x2 >> 8; x++) {
+			for (long y = m.y1 >> 8; y <= m.y2 >> 8; y++) {
+				cache.putToFileSystem(tile, view.getMapDataDAO().createKey("F1", m.levelOfDetail, (int) x, (int) y));
+			}
+		}
+		assertEquals(0, openFiles(view.getContext().getCacheDir()));
+		shadowOf(view).clearWasInvalidated();
+		draw(view);
+		// the tiles are read from disk, and the view is asked to show them
+		waitFor("the repaint", () -> shadowOf(view).wasInvalidated());
+		RenderEngine.isFileSystemCache = false;
 	}
 
 	@Test
@@ -183,7 +239,10 @@ public class MapViewTest {
 		draw(view);
 		view.upFloor();
 		draw(view);
+		// a press that the view is destroyed under before it is shown
+		touch(view, MotionEvent.ACTION_DOWN, 10, 10);
 		view.onDestroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals(Arrays.asList("draw F1", "draw F2", "destroy"), events);
 		assertNull(view.getMarkerLayer());
 	}
@@ -220,7 +279,7 @@ public class MapViewTest {
 			}
 
 			public void onClearRegion(Region region, MapView mapView) {
-				events.add("clear region " + region.getAttribute("ID"));
+				events.add("clear region " + region.getAttribute("ID") + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread"));
 			}
 		});
 		MapInfo m = view.lastMapInfo();
@@ -239,9 +298,17 @@ public class MapViewTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		waitFor("the tapped region", () -> events.contains("region 2"));
 		view.getMarkerLayer().removeMarker(claim);
-		view.getHLLayer().clear();
+		// a pin without an icon is drawn as nothing
+		counter.icon = null;
+		draw(view);
+		// a tap north of the building clears the highlight
+		xy = TileSystem.LatLongToPixelXY(31.2016, 121.3015, m.levelOfDetail, null);
+		touch(view, MotionEvent.ACTION_DOWN, xy[0] - m.x1, xy[1] - m.y1);
+		touch(view, MotionEvent.ACTION_UP, xy[0] - m.x1, xy[1] - m.y1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		waitFor("the cleared region", () -> events.stream().anyMatch(e -> e.startsWith("clear")));
 		assertEquals(Arrays.asList("add counter", "add claim", "draw counter", "select counter", "region 2", "remove claim",
-				"clear region 2"), events);
+				"draw region 2", "draw counter", "clear region 2"), events);
 
 		RouteResult[] route = new RouteResult[1];
 		view.getRouteLayer().addRouteResultAdaptor(new RouteResultAdaptor() {

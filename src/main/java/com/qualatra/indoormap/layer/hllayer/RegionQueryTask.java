@@ -31,8 +31,12 @@ final class RegionQueryTask implements Runnable {
 			}
 			hlLayer.addHLRegion(region);
 		} else {
-			// A miss clears any previous highlight.
-			hlLayer.clear();
+			// A miss clears any previous highlight, on the view's thread like the select callback.
+			hlLayer.mapView.post(new Runnable() {
+				public void run() {
+					hlLayer.clear();
+				}
+			});
 		}
 		hlLayer.mapView.postInvalidate();
 	}

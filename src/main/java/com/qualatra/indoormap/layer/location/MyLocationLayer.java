@@ -135,31 +135,31 @@ public class MyLocationLayer extends Layer {
 			if (lightPhase) {
 				// An angle of 0 or less falls back to the arrow icon, and a positive angle falls
 				// back to the plain icon. A per-location icon overrides either.
-				if (this.location.angle <= 0) {
-					if (this.location.normalICON == null) {
-						drawIcon(canvas, normalArrowIcon, (int) lxy[0], (int) lxy[1],(int) this.location.angle);
+				if (location.angle <= 0) {
+					if (location.normalICON == null) {
+						drawIcon(canvas, normalArrowIcon, (int) lxy[0], (int) lxy[1],(int) location.angle);
 					} else {
-						drawIcon(canvas, this.location.normalICON, (int) lxy[0],(int) lxy[1], (int) this.location.angle);
+						drawIcon(canvas, location.normalICON, (int) lxy[0],(int) lxy[1], (int) location.angle);
 					}
 				} else {
-					if (this.location.normalICON == null) {
-						drawIcon(canvas, normalIcon, (int) lxy[0],(int) lxy[1], (int) this.location.angle);
+					if (location.normalICON == null) {
+						drawIcon(canvas, normalIcon, (int) lxy[0],(int) lxy[1], (int) location.angle);
 					} else {
-						drawIcon(canvas, this.location.normalICON, (int) lxy[0],(int) lxy[1], (int) this.location.angle);
+						drawIcon(canvas, location.normalICON, (int) lxy[0],(int) lxy[1], (int) location.angle);
 					}
 				}
 			} else {
-				if (this.location.angle <= 0) {
-					if (this.location.lightICON == null) {
-						drawIcon(canvas, lightArrowIcon, (int) lxy[0], (int) lxy[1],(int) this.location.angle);
+				if (location.angle <= 0) {
+					if (location.lightICON == null) {
+						drawIcon(canvas, lightArrowIcon, (int) lxy[0], (int) lxy[1],(int) location.angle);
 					} else {
-						drawIcon(canvas, this.location.lightICON, (int) lxy[0],(int) lxy[1], (int) this.location.angle);
+						drawIcon(canvas, location.lightICON, (int) lxy[0],(int) lxy[1], (int) location.angle);
 					}
 				} else {
-					if (this.location.lightICON == null) {
-						drawIcon(canvas, lightIcon, (int) lxy[0],(int) lxy[1], (int) this.location.angle);
+					if (location.lightICON == null) {
+						drawIcon(canvas, lightIcon, (int) lxy[0],(int) lxy[1], (int) location.angle);
 					} else {
-						drawIcon(canvas, this.location.lightICON, (int) lxy[0], (int) lxy[1],(int) this.location.angle);
+						drawIcon(canvas, location.lightICON, (int) lxy[0], (int) lxy[1],(int) location.angle);
 					}
 				}
 			}

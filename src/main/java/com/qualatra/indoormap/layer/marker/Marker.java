@@ -51,7 +51,7 @@ public class Marker {
 	public void onDraw(MapView mapView, MapInfo mapInfo, Canvas canvas){
 		
 		updateBound(mapInfo);
-		if(mapInfo.intersects(bound)){
+		if(icon != null && mapInfo.intersects(bound)){
 
 			int mX = icon.getWidth();
 			int mY = icon.getHeight();
