@@ -290,7 +290,7 @@ public class MapDataDAO
      * Keeps the regions whose polygon contains the point, in the order of result.regionlist.
      * Regions of Kind "0001" are skipped.
      */
-    private List filterRegionsContaining(double lat, double lon, MapDataDAO$SearchResult result)
+    private List filterRegionsContaining(double lat, double lon, SearchResult result)
     {
 	List validRegions = new LinkedList();
 	Coordinate pt = new Coordinate();
@@ -620,9 +620,9 @@ public class MapDataDAO
      * If several documents match, the last one's LINK and NODE bytes win. Both stay null when
      * nothing matches or an error occurs.
      */
-    public MapDataDAO$NavigationData getNavigationData()
+    public NavigationData getNavigationData()
     {
-	MapDataDAO$NavigationData navData = new MapDataDAO$NavigationData(this);
+	NavigationData navData = new NavigationData();
 	try
 	{
 	    IndexReader reader = IndexReader.open(FSDirectory.open(new File(indexDir)));
@@ -736,7 +736,7 @@ public class MapDataDAO
     public Region pointInRegion(double lat, double lon, double radius, String strFloor)
     {
 
-	MapDataDAO$SearchResult result = new MapDataDAO$SearchResult(this);
+	SearchResult result = new SearchResult();
 	List tiles = searchVectorTiles(lat, lon, radius, strFloor);
 	List distanceList = new LinkedList();
 	for (Iterator iterator = tiles.iterator(); iterator.hasNext();)
@@ -826,7 +826,7 @@ public class MapDataDAO
 	for (Iterator iterator = list.iterator(); iterator.hasNext();)
 	{
 	    POI poi = (POI) iterator.next();
-	    MapDataDAO$POIData poiData = new MapDataDAO$POIData(this, poi, lat, lon);
+	    POIData poiData = new POIData(poi, lat, lon);
 	    if (poiData.distance > radius)
 	    {
 		continue;

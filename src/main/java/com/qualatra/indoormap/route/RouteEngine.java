@@ -4,7 +4,7 @@ import com.qualatra.indoormap.common.GeoTools;
 import com.qualatra.indoormap.dataprocess.Pline;
 import com.qualatra.indoormap.dataprocess.Point;
 import com.qualatra.indoormap.map.MapDataDAO;
-import com.qualatra.indoormap.map.MapDataDAO$POIData;
+import com.qualatra.indoormap.map.POIData;
 import com.qualatra.indoormap.map.POI;
 
 import java.nio.ByteBuffer;
@@ -360,7 +360,7 @@ public class RouteEngine {
                     // found near the source point.
                     List poiDatas = mapDataDAO.search(sourcePoint.gpoint.y, sourcePoint.gpoint.x, 5.0, sourceFloor, 1);
                     if (poiDatas.size() > 0) {
-                        POI poi = ((MapDataDAO$POIData) poiDatas.get(0)).getPOI();
+                        POI poi = ((POIData) poiDatas.get(0)).getPOI();
                         result.poilist.add(poi);
                         Direction d = new Direction();
                         // Kind 2 when the source floor comes later in floorIds than the
@@ -377,7 +377,7 @@ public class RouteEngine {
 
                     poiDatas = mapDataDAO.search(descPoint.gpoint.y, descPoint.gpoint.x, 5.0, descFloor, 1);
                     if (poiDatas.size() > 0) {
-                        POI poi = ((MapDataDAO$POIData) poiDatas.get(0)).getPOI();
+                        POI poi = ((POIData) poiDatas.get(0)).getPOI();
                         result.poilist.add(poi);
                     }
                 } catch (Exception e) {

@@ -29,7 +29,7 @@ public class MapDataDAOTest {
 	private static List<String> names(List pois) {
 		List<String> names = new ArrayList<String>();
 		for (Object o : pois) {
-			names.add(o instanceof POI ? ((POI) o).name : ((MapDataDAO$POIData) o).getPOI().name);
+			names.add(o instanceof POI ? ((POI) o).name : ((POIData) o).getPOI().name);
 		}
 		return names;
 	}
@@ -113,7 +113,7 @@ public class MapDataDAOTest {
 	@Test
 	public void readsTheNavigationAndWifiData() throws Exception {
 		MapDataDAO dao = new MapDataDAO(SamplePackage.of("10001"));
-		MapDataDAO$NavigationData nav = dao.getNavigationData();
+		NavigationData nav = dao.getNavigationData();
 		RouteEngine engine = new RouteEngine();
 		engine.loadData(nav.nodeData, nav.linkData);
 		Location from = new Location();

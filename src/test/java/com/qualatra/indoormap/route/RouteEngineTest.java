@@ -8,7 +8,7 @@ import com.qualatra.indoormap.dataprocess.GeoPoint;
 import com.qualatra.indoormap.dataprocess.Pline;
 import com.qualatra.indoormap.dataprocess.Point;
 import com.qualatra.indoormap.map.MapDataDAO;
-import com.qualatra.indoormap.map.MapDataDAO$NavigationData;
+import com.qualatra.indoormap.map.NavigationData;
 import com.qualatra.indoormap.map.POI;
 import com.qualatra.indoormap.map.SamplePackage;
 
@@ -28,7 +28,7 @@ public class RouteEngineTest {
 
 	private RouteEngine engine(String buildingId) throws Exception {
 		dao = new MapDataDAO(SamplePackage.of(buildingId));
-		MapDataDAO$NavigationData data = dao.getNavigationData();
+		NavigationData data = dao.getNavigationData();
 		RouteEngine engine = new RouteEngine();
 		engine.loadData(data.nodeData, data.linkData);
 		return engine;

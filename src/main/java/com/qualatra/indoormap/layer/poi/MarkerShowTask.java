@@ -2,7 +2,7 @@ package com.qualatra.indoormap.layer.poi;
 
 import com.qualatra.indoormap.layer.marker.Marker;
 import com.qualatra.indoormap.map.MapDataDAO;
-import com.qualatra.indoormap.map.MapDataDAO$POIData;
+import com.qualatra.indoormap.map.POIData;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ final class MarkerShowTask implements Runnable {
 		// Only the first search result becomes a marker. An empty result leaves the existing
 		// markers untouched.
 		if (pois.size() > 0) {
-			MapDataDAO$POIData poi = (MapDataDAO$POIData)pois.get(0);
+			POIData poi = (POIData)pois.get(0);
 			Marker marker = new Marker(poiSearchThread.layer.mapView);
 			marker.floorInfo = poi.getPOI().floor;
 			marker.latitude = poi.getPOI().lat;

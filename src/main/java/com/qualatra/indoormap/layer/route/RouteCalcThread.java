@@ -1,7 +1,7 @@
 package com.qualatra.indoormap.layer.route;
 
 import com.qualatra.indoormap.layer.marker.Marker;
-import com.qualatra.indoormap.map.MapDataDAO$NavigationData;
+import com.qualatra.indoormap.map.NavigationData;
 import com.qualatra.indoormap.route.Location;
 import com.qualatra.indoormap.route.Node;
 import com.qualatra.indoormap.route.RouteEngine;
@@ -43,7 +43,7 @@ final class RouteCalcThread extends Thread {
 			}
 			// init route engine
 			RouteEngine engine = new RouteEngine();
-			MapDataDAO$NavigationData ndata = routeLayer.mapView.getMapDataDAO()
+			NavigationData ndata = routeLayer.mapView.getMapDataDAO()
 					.getNavigationData();
 			engine.loadData(ndata.nodeData, ndata.linkData);
 			engine.loadData(ndata.nodeData, ndata.linkData);

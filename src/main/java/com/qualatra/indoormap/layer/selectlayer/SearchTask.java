@@ -2,7 +2,7 @@ package com.qualatra.indoormap.layer.selectlayer;
 
 import com.qualatra.indoormap.dataprocess.Region;
 import com.qualatra.indoormap.map.MapDataDAO;
-import com.qualatra.indoormap.map.MapDataDAO$POIData;
+import com.qualatra.indoormap.map.POIData;
 import com.qualatra.indoormap.map.POI;
 
 import java.util.Iterator;
@@ -33,11 +33,11 @@ final class SearchTask implements Runnable {
 		if (region != null) {
 			try {
 				// Takes the first hit that lies inside the region; if none does, poi stays null.
-				List<MapDataDAO$POIData> list = this.dataDAO.search(this.latLon[0], this.latLon[1], SelectLayer.selectRegionRadius, this.floorInfo, 8);
-				Iterator<MapDataDAO$POIData> localIterator = list.iterator();
+				List<POIData> list = this.dataDAO.search(this.latLon[0], this.latLon[1], SelectLayer.selectRegionRadius, this.floorInfo, 8);
+				Iterator<POIData> localIterator = list.iterator();
 
 				while (localIterator.hasNext()) {
-					MapDataDAO$POIData data = localIterator.next();
+					POIData data = localIterator.next();
 
 					if (region.contains(data.getPOI().lat, data.getPOI().lon)) {
 						poi = data.getPOI();
@@ -51,11 +51,11 @@ final class SearchTask implements Runnable {
 			// With no region under the tap, the owner's clear() runs before the POI search.
 			this.owner.clear();
 			try {
-				List<MapDataDAO$POIData> list = this.dataDAO.search(this.latLon[0], this.latLon[1], SelectLayer.selectPOIRadius, this.floorInfo, 8);
-				Iterator<MapDataDAO$POIData> localIterator = list.iterator();
+				List<POIData> list = this.dataDAO.search(this.latLon[0], this.latLon[1], SelectLayer.selectPOIRadius, this.floorInfo, 8);
+				Iterator<POIData> localIterator = list.iterator();
 
 				if (localIterator.hasNext()) {
-					MapDataDAO$POIData data = localIterator.next();
+					POIData data = localIterator.next();
 					poi = data.getPOI();
 				}
 			} catch (Exception e) {

@@ -5,12 +5,12 @@ import com.qualatra.indoormap.common.GeoTools;
 /**
  * Pairs a POI with its ellipsoid distance to a query point; instances sort by ascending distance.
  */
-public class MapDataDAO$POIData implements Comparable
+public class POIData implements Comparable
 {
     private POI poi;
     float distance;
 
-    public MapDataDAO$POIData(MapDataDAO dao, POI poi, double lat,
+    public POIData(POI poi, double lat,
 	    double lon)
     {
         this.poi = poi;
@@ -25,7 +25,7 @@ public class MapDataDAO$POIData implements Comparable
         this.distance = (float) GeoTools.distanceOnEllipsoid(pg1, pg2);
     }
 
-    public int compareTo(MapDataDAO$POIData another)
+    public int compareTo(POIData another)
     {
         if (this.distance < another.distance)
         {
@@ -42,7 +42,7 @@ public class MapDataDAO$POIData implements Comparable
     public final int compareTo(Object another)
     {
         // A non-POIData argument throws ClassCastException.
-        return compareTo((MapDataDAO$POIData) another);
+        return compareTo((POIData) another);
     }
 
     public float getDistance()

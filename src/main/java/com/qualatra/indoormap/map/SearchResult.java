@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * pointInRegion fills these lists in the order of its sorted distances.
  */
-public class MapDataDAO$SearchResult
+public class SearchResult
 {
     public List plinelist = new LinkedList();
     public List pointlist = new LinkedList();
@@ -15,7 +15,7 @@ public class MapDataDAO$SearchResult
     public double lon;
     public double r;
 
-    public MapDataDAO$SearchResult(MapDataDAO dao)
+    public SearchResult()
     {
     }
 }

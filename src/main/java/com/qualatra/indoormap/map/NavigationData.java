@@ -3,12 +3,12 @@ package com.qualatra.indoormap.map;
 /**
  * Holds the raw LINK and NODE bytes; both stay null if nothing was found.
  */
-public final class MapDataDAO$NavigationData
+public final class NavigationData
 {
     public byte[] linkData;
     public byte[] nodeData;
 
-    public MapDataDAO$NavigationData(MapDataDAO dao)
+    public NavigationData()
     {
     }
 }
