@@ -62,7 +62,7 @@ public class MapInfoFileReader {
 
 	public List getAllMultiReigon() {
 		LinkedList allMultiRegionList = new LinkedList();
-		readData(new NullDataVisitor(this));
+		readData(new NullDataVisitor());
 		return allMultiRegionList;
 	}
 
@@ -71,26 +71,26 @@ public class MapInfoFileReader {
 		LinkedList allNoneList = new LinkedList();
 
 		// Each getAll call rereads both files from the start.
-		readData(new NoneCollector(this, allNoneList));
+		readData(new NoneCollector(allNoneList));
 
 		return allNoneList;
 	}
 
 	public List getAllPline() {
 		LinkedList allPlineList = new LinkedList();
-		readData(new PlineCollector(this, allPlineList));
+		readData(new PlineCollector(allPlineList));
 		return allPlineList;
 	}
 
 	public List getAllPoint() {
 		LinkedList allPointList = new LinkedList();
-		readData(new PointCollector(this, allPointList));
+		readData(new PointCollector(allPointList));
 		return allPointList;
 	}
 
 	public List getAllRegion() {
 		LinkedList allRegionList = new LinkedList();
-		readData(new RegionCollector(this, allRegionList));
+		readData(new RegionCollector(allRegionList));
 		return allRegionList;
 	}
 

@@ -9,7 +9,7 @@ final class NoneCollector implements DataVisitor {
 
 	private final List recordList;
 
-	NoneCollector(final MapInfoFileReader mifr, final List recordList) {
+	NoneCollector(final List recordList) {
 		this.recordList = recordList;
 	}
 

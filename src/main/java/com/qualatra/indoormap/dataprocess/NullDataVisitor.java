@@ -5,7 +5,7 @@ package com.qualatra.indoormap.dataprocess;
  */
 final class NullDataVisitor implements DataVisitor {
 
-	NullDataVisitor(MapInfoFileReader mifr) {
+	NullDataVisitor() {
 	}
 
 	public final void visitNone(final com.qualatra.indoormap.dataprocess.None none) {

@@ -9,7 +9,7 @@ final class PlineCollector implements DataVisitor {
 	
 	private final List recordList;
 
-	PlineCollector(final MapInfoFileReader mifr, final List recordList) {
+	PlineCollector(final List recordList) {
 		this.recordList = recordList;
     }
 

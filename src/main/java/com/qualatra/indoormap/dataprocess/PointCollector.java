@@ -9,7 +9,7 @@ final class PointCollector implements DataVisitor {
 	
 	private final List recordList;
 
-	PointCollector(final MapInfoFileReader mifr, final List recordList) {
+	PointCollector(final List recordList) {
 		this.recordList = recordList;
         
     }

@@ -9,7 +9,7 @@ final class RegionCollector implements DataVisitor {
 	
 	private final List recordList;
 
-	RegionCollector(final MapInfoFileReader mifr, final List recordList) {
+	RegionCollector(final List recordList) {
 		this.recordList = recordList;
     }
 

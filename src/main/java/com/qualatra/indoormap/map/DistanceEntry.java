@@ -12,7 +12,7 @@ final class DistanceEntry implements Comparable {
 	public Object target;
 	public double distance;
 
-	public DistanceEntry(MapDataDAO dao, Object target, double latitude, double longitude) {
+	public DistanceEntry(Object target, double latitude, double longitude) {
 		this.target = target;
 
 		if (target instanceof Point) {

@@ -746,7 +746,7 @@ public class MapDataDAO
 	    for (Iterator iterator2 = tile.pointlist.iterator(); iterator2.hasNext();)
 	    {
 		com.qualatra.indoormap.dataprocess.Point object = (com.qualatra.indoormap.dataprocess.Point) iterator2.next();
-		DistanceEntry entry = new DistanceEntry(this, object, lat, lon);
+		DistanceEntry entry = new DistanceEntry(object, lat, lon);
 
 		if (entry.distance > radius)
 		{
@@ -759,7 +759,7 @@ public class MapDataDAO
 	    {
 		Pline object = (Pline) iterator2.next();
 
-		DistanceEntry entry = new DistanceEntry(this, object, lat, lon);
+		DistanceEntry entry = new DistanceEntry(object, lat, lon);
 
 		if (entry.distance > radius)
 		{
@@ -771,7 +771,7 @@ public class MapDataDAO
 	    for (Iterator iterator2 = tile.regionlist.iterator(); iterator2.hasNext();)
 	    {
 		Region object = (Region) iterator2.next();
-		DistanceEntry entry = new DistanceEntry(this, object, lat, lon);
+		DistanceEntry entry = new DistanceEntry(object, lat, lon);
 		if (entry.distance > radius)
 		{
 		    continue;
