@@ -13,14 +13,14 @@ public class Attribute {
 
 	public List attrList;
 	
-	public void addAttribtes(Map fieldMap, List fieldList, List attrList) {
+	public void addAttributes(Map fieldMap, List fieldList, List attrList) {
 		this.fieldList = fieldList;
 		this.fieldMap = fieldMap;
 		this.attrList = attrList;
 	}
 
 	/**
-	 * Copies both lists before appending, because addAttribtes stores the caller's lists by
+	 * Copies both lists before appending, because addAttributes stores the caller's lists by
 	 * reference and the reader gives every feature the same field list and map.
 	 */
 	public void addField(String field, String value) {

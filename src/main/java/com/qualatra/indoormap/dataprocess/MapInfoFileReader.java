@@ -60,7 +60,7 @@ public class MapInfoFileReader {
 		System.out.println("total: " + pline);
 	}
 
-	public List getAllMultiReigon() {
+	public List getAllMultiRegion() {
 		LinkedList allMultiRegionList = new LinkedList();
 		readData(new NullDataVisitor());
 		return allMultiRegionList;
@@ -165,7 +165,7 @@ public class MapInfoFileReader {
 					r.gpointlist.add(topLeftPoint);
 					r.gpointlist.add(bottomLeftPoint2);
 
-					r.addAttribtes(this.fieldIndexMap, this.fieldNameList, splitLine(midreader.readLine()));
+					r.addAttributes(this.fieldIndexMap, this.fieldNameList, splitLine(midreader.readLine()));
 					if (visitor != null) {
 						visitor.visitRegion(r);
 					}
@@ -191,7 +191,7 @@ public class MapInfoFileReader {
 							r.gpointlist.add(p);
 						}
 
-						r.addAttribtes(this.fieldIndexMap, this.fieldNameList, splitLine(midreader.readLine()));
+						r.addAttributes(this.fieldIndexMap, this.fieldNameList, splitLine(midreader.readLine()));
 
 						if (visitor != null) {
 							visitor.visitRegion(r);
@@ -218,7 +218,7 @@ public class MapInfoFileReader {
 							Region r = (Region) iterator.next();
 							// The row is split once per part, so each part gets its own value list
 							// with the same contents.
-							r.addAttribtes(this.fieldIndexMap, this.fieldNameList, splitLine(line));
+							r.addAttributes(this.fieldIndexMap, this.fieldNameList, splitLine(line));
 						}
 
 						MultiRegion multiRegion = new MultiRegion(regionList);
@@ -241,7 +241,7 @@ public class MapInfoFileReader {
 
 					}
 
-					p.addAttribtes(this.fieldIndexMap, this.fieldNameList, splitLine(midreader.readLine()));
+					p.addAttributes(this.fieldIndexMap, this.fieldNameList, splitLine(midreader.readLine()));
 
 					if (visitor != null) {
 						visitor.visitPline(p);
@@ -263,7 +263,7 @@ public class MapInfoFileReader {
 					p.gpointlist.add(p1);
 					p.gpointlist.add(p2);
 
-					p.addAttribtes(this.fieldIndexMap, this.fieldNameList, splitLine(midreader.readLine()));
+					p.addAttributes(this.fieldIndexMap, this.fieldNameList, splitLine(midreader.readLine()));
 					if (visitor != null) {
 						visitor.visitPline(p);
 					}
@@ -273,7 +273,7 @@ public class MapInfoFileReader {
 
 					line = line.replaceAll("Point", "").trim();
 					point.gpoint = new GeoPoint(line);
-					point.addAttribtes(this.fieldIndexMap, this.fieldNameList, splitLine(midreader.readLine()));
+					point.addAttributes(this.fieldIndexMap, this.fieldNameList, splitLine(midreader.readLine()));
 					if (visitor != null) {
 						visitor.visitPoint(point);
 					}
@@ -284,7 +284,7 @@ public class MapInfoFileReader {
 				if (line.regionMatches(true, 0, "NONE", 0, 4)) {
 					None none = new None();
 					line = midreader.readLine();
-					none.addAttribtes(this.fieldIndexMap, this.fieldNameList, splitLine(line));
+					none.addAttributes(this.fieldIndexMap, this.fieldNameList, splitLine(line));
 					if (visitor != null) {
 						visitor.visitNone(none);
 					}

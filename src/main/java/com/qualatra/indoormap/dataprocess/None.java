@@ -28,7 +28,7 @@ public class None extends Attribute {
 		}
 
 		None none = new None();
-		none.addAttribtes(fieldIndexMap, decodeLongStringList, decodeStringList);
+		none.addAttributes(fieldIndexMap, decodeLongStringList, decodeStringList);
 
 		return none;
 	}

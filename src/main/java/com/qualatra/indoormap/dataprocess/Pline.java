@@ -35,7 +35,7 @@ public class Pline extends Attribute {
 
 		Pline pline = new Pline();
 		pline.gpointlist = geoPointList;
-		pline.addAttribtes(fieldIndexMap, decodeLongStringList, attrList);
+		pline.addAttributes(fieldIndexMap, decodeLongStringList, attrList);
 
 		return pline;
 	}

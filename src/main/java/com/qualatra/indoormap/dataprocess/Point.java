@@ -23,16 +23,16 @@ public class Point extends Attribute {
 
 		// Maps each name to its position as a string, so the second field gives "1". A duplicate
 		// name keeps its last position.
-		Map filedMap = new HashMap();
+		Map fieldIndexMap = new HashMap();
 
 		for (int i = 0; i < decodeLongStringList.size(); i++) {
 			String field = (String) decodeLongStringList.get(i);
-			filedMap.put(field, i + "");
+			fieldIndexMap.put(field, i + "");
 		}
 
 		Point point = new Point();
 		point.gpoint = geoPoint;
-		point.addAttribtes(filedMap, decodeLongStringList, attrList);
+		point.addAttributes(fieldIndexMap, decodeLongStringList, attrList);
 
 		return point;
 	}

@@ -43,7 +43,7 @@ public class Region extends Pline {
 
 		Region region = new Region();
 		region.gpointlist = geoPointList;
-		region.addAttribtes(fieldIndexMap, decodeLongStringList, attrList);
+		region.addAttributes(fieldIndexMap, decodeLongStringList, attrList);
 
 		return region;
 	}

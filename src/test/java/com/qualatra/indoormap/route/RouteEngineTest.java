@@ -86,7 +86,7 @@ public class RouteEngineTest {
 			names.add(namesAndValues[i]);
 			values.add(namesAndValues[i + 1]);
 		}
-		a.addAttribtes(index, names, values);
+		a.addAttributes(index, names, values);
 	}
 
 	/** An F1 network: nodes along the equator, 0.001 degrees apart, and one-way links "from to length" in 0.00001 degrees. */
