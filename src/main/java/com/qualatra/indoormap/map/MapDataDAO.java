@@ -4,6 +4,7 @@ import com.qualatra.indoormap.common.GeoTools;
 import com.qualatra.indoormap.common.QueueBasedCache;
 import com.qualatra.indoormap.common.TileSystem;
 import com.qualatra.indoormap.dataprocess.ComplexRegion;
+import com.qualatra.indoormap.dataprocess.MapInfoFileReader;
 import com.qualatra.indoormap.dataprocess.MultiRegion;
 import com.qualatra.indoormap.dataprocess.None;
 import com.qualatra.indoormap.dataprocess.Pline;
@@ -120,7 +121,7 @@ public class MapDataDAO
 			switch (type)
 			{
 			// Only type 3 records are decoded here; other type bytes are ignored.
-			case 3:
+			case MapInfoFileReader.TYPE_NONE:
 			    buildingInfo = None.decode(bb);
 			    buildingName = buildingInfo.getAttribute("Name");
 			    // The floor lists are '|'-separated. The pattern is written "[|]" because a bare
@@ -206,7 +207,7 @@ public class MapDataDAO
 			    int type = bb.get();
 			    switch (type)
 			    {
-			    case 3:
+			    case MapInfoFileReader.TYPE_NONE:
 				None floorInfo = None.decode(bb);
 
 				String floorID = floorInfo.getAttribute("FloorID");
@@ -980,17 +981,17 @@ public class MapDataDAO
 			    // types are skipped and not cached.
 			    switch (type)
 			    {
-			    case 4:
+			    case MapInfoFileReader.TYPE_COMPLEX_REGION:
 				Region region2 = ComplexRegion.decodeRegion(bb);
 				list.add(region2);
 				cacheRegion(mapInfo, strFloor, refID, region2);
 				break;
-			    case 5:
+			    case MapInfoFileReader.TYPE_MULTI_REGION:
 				Region region3 = MultiRegion.decodeRegion(bb);
 				list.add(region3);
 				cacheRegion(mapInfo, strFloor, refID, region3);
 				break;
-			    case 2:
+			    case MapInfoFileReader.TYPE_REGION:
 				Region region4 = Region.decodeRegion(bb);
 				list.add(region4);
 				cacheRegion(mapInfo, strFloor, refID, region4);
@@ -1045,18 +1046,18 @@ public class MapDataDAO
 				    int type = bb.get();
 				    switch (type)
 				    {
-				    case 4:
+				    case MapInfoFileReader.TYPE_COMPLEX_REGION:
 					Region region2 = ComplexRegion.decodeRegion(bb);
 					list.add(region2);
 					cacheRegion(mapInfo, strFloor, refID, region2);
 
 					break;
-				    case 5:
+				    case MapInfoFileReader.TYPE_MULTI_REGION:
 					Region region3 = MultiRegion.decodeRegion(bb);
 					list.add(region3);
 					cacheRegion(mapInfo, strFloor, refID, region3);
 					break;
-				    case 2:
+				    case MapInfoFileReader.TYPE_REGION:
 					Region region4 = Region.decodeRegion(bb);
 					list.add(region4);
 					cacheRegion(mapInfo, strFloor, refID, region4);

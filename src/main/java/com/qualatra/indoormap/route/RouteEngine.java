@@ -1,6 +1,7 @@
 package com.qualatra.indoormap.route;
 
 import com.qualatra.indoormap.common.GeoTools;
+import com.qualatra.indoormap.dataprocess.MapInfoFileReader;
 import com.qualatra.indoormap.dataprocess.Pline;
 import com.qualatra.indoormap.dataprocess.Point;
 import com.qualatra.indoormap.map.MapDataDAO;
@@ -166,7 +167,7 @@ public class RouteEngine {
             while (buffer.hasRemaining()) {
                 byte tag = buffer.get();
                 switch (tag) {
-                    case 0: {
+                    case MapInfoFileReader.TYPE_POINT: {
                         Point point = Point.decode(buffer);
                         // A duplicate NodeID replaces the earlier point in the index, but both
                         // stay in points.
@@ -188,7 +189,7 @@ public class RouteEngine {
             while (buffer.hasRemaining()) {
                 byte tag = buffer.get();
                 switch (tag) {
-                    case 1: {
+                    case MapInfoFileReader.TYPE_PLINE: {
                         Pline pline = Pline.decode(buffer);
                         // 加入
                         this.plines.add(pline);
