@@ -111,9 +111,7 @@ public class Region extends Pline {
 
 		LinearRing linearRing = geometryFactory.createLinearRing(coordinates);
 
-		Polygon polygon = geometryFactory.createPolygon(linearRing, null);
-		
-		return polygon;
+		return geometryFactory.createPolygon(linearRing, null);
 	}
 
 

@@ -25,8 +25,7 @@ public class Vector2d {
 	public double product(Vector2d vector2d) {
 		// The z component of this × other. It is positive when other turns counter-clockwise from
 		// this.
-		double result = dx * vector2d.dy - vector2d.dx * dy;
-		return result;
+		return dx * vector2d.dy - vector2d.dx * dy;
 	}
 	
 }

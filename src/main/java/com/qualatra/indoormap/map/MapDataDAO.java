@@ -658,9 +658,7 @@ public class MapDataDAO
 
     public VectorDataTile getTileData(MapInfo mapInfo, String floorID)
     {
-	VectorDataTile tileData = null;
-	tileData = new VectorDataTile(mapInfo, floorID, this);
-	return tileData;
+	return new VectorDataTile(mapInfo, floorID, this);
     }
 
     /**
