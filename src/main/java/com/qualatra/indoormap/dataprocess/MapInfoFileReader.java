@@ -55,9 +55,9 @@ public class MapInfoFileReader {
 
 		System.out.println(allRegion.size());
 
-		int pline = allRegion.size() + allPoint.size() + allPline.size();
+		int total = allRegion.size() + allPoint.size() + allPline.size();
 
-		System.out.println("total: " + pline);
+		System.out.println("total: " + total);
 	}
 
 	public List getAllMultiRegion() {

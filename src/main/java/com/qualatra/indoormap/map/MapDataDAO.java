@@ -564,7 +564,7 @@ public class MapDataDAO
 	}
 	long[] pixelXY1 = null;
 	long[] pixelXY2 = null;
-	double areaBuilding = width * height;
+	double areaView = width * height;
 	int bestLevelOfDetail = 0;
 	double areaMinDelta = Double.MAX_VALUE;
 
@@ -579,16 +579,16 @@ public class MapDataDAO
 	    pixelXY2 = TileSystem.LatLongToPixelXY(minLat, maxLon, level, null);
 
 	    double areaRegion = Math.abs((pixelXY1[0] - pixelXY2[0]) * (pixelXY1[1] - pixelXY2[1]));
-	    double delta1 = 0.0D;
-	    if (areaBuilding < areaRegion)
+	    double ratio = 0.0D;
+	    if (areaView < areaRegion)
 	    {
-		delta1 = Math.abs(areaBuilding / areaRegion);
+		ratio = Math.abs(areaView / areaRegion);
 	    }
 	    else
 	    {
-		delta1 = Math.abs(areaRegion / areaBuilding);
+		ratio = Math.abs(areaRegion / areaView);
 	    }
-	    double deltaToEven = Math.abs(delta1 - 1.0D);
+	    double deltaToEven = Math.abs(ratio - 1.0D);
 	    if (deltaToEven < areaMinDelta)
 	    {
 		areaMinDelta = deltaToEven;

@@ -256,12 +256,12 @@ public class RouteEngine {
                     link.en = sNodeId;
                     link.dir = 1;
 
-                    List links1 = (List) linksByNode.get(link.sn);
-                    if (links1 == null) {
-                        links1 = new LinkedList();
-                        linksByNode.put(link.sn, links1);
+                    List reversedLinks = (List) linksByNode.get(link.sn);
+                    if (reversedLinks == null) {
+                        reversedLinks = new LinkedList();
+                        linksByNode.put(link.sn, reversedLinks);
                     }
-                    links1.add(link);
+                    reversedLinks.add(link);
                     break;
                 // 双向
                 default:
@@ -269,26 +269,26 @@ public class RouteEngine {
                     link.en = eNodeId;
                     link.dir = 1;
 
-                    List links10 = (List) linksByNode.get(link.sn);
-                    if (links10 == null) {
-                        links10 = new LinkedList();
-                        linksByNode.put(link.sn, links10);
+                    List forwardLinks = (List) linksByNode.get(link.sn);
+                    if (forwardLinks == null) {
+                        forwardLinks = new LinkedList();
+                        linksByNode.put(link.sn, forwardLinks);
                     }
-                    links10.add(link);
+                    forwardLinks.add(link);
 
-                    Link link1 = new Link();
-                    link1.sn = eNodeId;
-                    link1.en = sNodeId;
-                    link1.dir = 1;
-                    link1.kind = link.kind;
-                    link1.dis = link.dis;
+                    Link backwardLink = new Link();
+                    backwardLink.sn = eNodeId;
+                    backwardLink.en = sNodeId;
+                    backwardLink.dir = 1;
+                    backwardLink.kind = link.kind;
+                    backwardLink.dis = link.dis;
 
-                    List links11 = (List) linksByNode.get(link1.sn);
-                    if (links11 == null) {
-                        links11 = new LinkedList();
-                        linksByNode.put(link1.sn, links11);
+                    List backwardLinks = (List) linksByNode.get(backwardLink.sn);
+                    if (backwardLinks == null) {
+                        backwardLinks = new LinkedList();
+                        linksByNode.put(backwardLink.sn, backwardLinks);
                     }
-                    links11.add(link1);
+                    backwardLinks.add(backwardLink);
                     break;
             }
         }
@@ -449,12 +449,12 @@ public class RouteEngine {
                 return current;
             }
 
-            List m_Links = (List) linksByNode.get(current.key);
+            List links = (List) linksByNode.get(current.key);
             // Nodes with no outgoing links are dead ends.
-            if (m_Links == null || m_Links.size() == 0) {
+            if (links == null || links.size() == 0) {
                 continue;
             }
-            Iterator iterator = m_Links.iterator();
+            Iterator iterator = links.iterator();
             while (iterator.hasNext()) {
                 Link link = (Link) iterator.next();
                 String neighborKey = link.en;
