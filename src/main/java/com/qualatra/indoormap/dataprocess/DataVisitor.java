@@ -4,13 +4,13 @@ package com.qualatra.indoormap.dataprocess;
  * Called once per feature by MapInfoFileReader.readData. Rectangles and multi regions also arrive
  * through visitRegion.
  */
-public abstract interface DataVisitor {
+public interface DataVisitor {
 
-	public abstract void visitPoint(Point point);
+	public void visitPoint(Point point);
 
-	public abstract void visitPline(Pline pline);
+	public void visitPline(Pline pline);
 
-	public abstract void visitRegion(Region region);
+	public void visitRegion(Region region);
 
-	public abstract void visitNone(None none);
+	public void visitNone(None none);
 }

@@ -8,16 +8,16 @@ final class NullDataVisitor implements DataVisitor {
 	NullDataVisitor() {
 	}
 
-	public final void visitNone(final com.qualatra.indoormap.dataprocess.None none) {
+	public final void visitNone(final None none) {
 	}
 
-	public final void visitPoint(final com.qualatra.indoormap.dataprocess.Point point) {
+	public final void visitPoint(final Point point) {
 	}
 
-	public final void visitPline(final com.qualatra.indoormap.dataprocess.Pline pline) {
+	public final void visitPline(final Pline pline) {
 	}
 
-	public final void visitRegion(final com.qualatra.indoormap.dataprocess.Region region) {
+	public final void visitRegion(final Region region) {
 	}
 
 }
