@@ -39,7 +39,7 @@ public class Attribute {
 		for (int i = 0; i < this.fieldList.size(); i++) {
 			// The map is rebuilt from the new order with string indices, so the third field maps
 			// to "2".
-			newFieldMap.put((String) this.fieldList.get(i), i + "");
+			newFieldMap.put(this.fieldList.get(i), i + "");
 		}
 		this.fieldMap = newFieldMap;
 	}
@@ -60,7 +60,7 @@ public class Attribute {
 				newAttrList.add(value);
 			}
 			else {
-				newAttrList.add((String)attrList.get(i));
+				newAttrList.add(attrList.get(i));
 			}
 		}
 		this.attrList = newAttrList;

@@ -789,15 +789,15 @@ public class MapDataDAO
 	    DistanceEntry entry = (DistanceEntry) iterator.next();
 	    if ((entry.target instanceof com.qualatra.indoormap.dataprocess.Point))
 	    {
-		result.pointlist.add((com.qualatra.indoormap.dataprocess.Point) entry.target);
+		result.pointlist.add(entry.target);
 	    }
 	    else if ((entry.target instanceof com.qualatra.indoormap.dataprocess.Region))
 	    {
-		result.regionlist.add((Region) entry.target);
+		result.regionlist.add(entry.target);
 	    }
 	    else if ((entry.target instanceof com.qualatra.indoormap.dataprocess.Pline))
 	    {
-		result.plinelist.add((Pline) entry.target);
+		result.plinelist.add(entry.target);
 	    }
 	}
 	List validRegions = filterRegionsContaining(lat, lon, result);

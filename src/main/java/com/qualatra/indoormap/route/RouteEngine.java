@@ -335,7 +335,7 @@ public class RouteEngine {
         // throws.
         Map mapFloorIndex = new HashMap();
         for (int i = 0; i < floorIds.size(); i++) {
-            mapFloorIndex.put((String) floorIds.get(i), new Integer(i));
+            mapFloorIndex.put(floorIds.get(i), new Integer(i));
         }
 
         RouteResult result = new RouteResult();
