@@ -179,18 +179,18 @@ public class RenderEngine {
 		// 根据面的层次排列优先级进行排序
 		Collections.sort(regions, regionComparator);
 
-		Iterator<Region> localIterator = regions.iterator();
+		Iterator<Region> it = regions.iterator();
 
-		while (localIterator.hasNext()) {
-			Region region = (Region) localIterator.next();
+		while (it.hasNext()) {
+			Region region = it.next();
 
 			String kindCode = region.getAttribute("Kind");
 
 			if (region instanceof MultiRegion) {
 				MultiRegion multiRegion = (MultiRegion) region;
-				Iterator<Region> localIterator2 = multiRegion.regionlist.iterator();
-				while (localIterator2.hasNext()) {
-					Region regionTemp = (Region) localIterator2.next();
+				Iterator<Region> partIt = multiRegion.regionlist.iterator();
+				while (partIt.hasNext()) {
+					Region regionTemp = partIt.next();
 					drawRegion(mapFrame, canvas, bitmap, regionTemp, kindCode);
 				}
 
@@ -216,9 +216,9 @@ public class RenderEngine {
 			holeFillPaint.setAntiAlias(true);
 			holeFillPaint.setColor(color);
 
-			Iterator<Region> localIterator = complexRegion.holes.iterator();
-			while (localIterator.hasNext()) {
-				Region hole = (Region) localIterator.next();
+			Iterator<Region> it = complexRegion.holes.iterator();
+			while (it.hasNext()) {
+				Region hole = it.next();
 
 				List holeGpointList = hole.gpointlist;
 
@@ -246,8 +246,8 @@ public class RenderEngine {
 		GeoPoint tempPoint;
 		int count = 0;
 		long[] tempPixelData = null;
-		for (Iterator<GeoPoint> localIterator = gpointlist.iterator(); localIterator.hasNext();) {
-			tempPoint = localIterator.next();
+		for (Iterator<GeoPoint> it = gpointlist.iterator(); it.hasNext();) {
+			tempPoint = it.next();
 			tempPixelData = TileSystem.LatLongToPixelXY(tempPoint.y, tempPoint.x, mapFrame.levelOfDetail, null);
 			if (count == 0) {
 				path.moveTo(tempPixelData[0] - mapFrame.x1, tempPixelData[1] - mapFrame.y1);
@@ -281,8 +281,8 @@ public class RenderEngine {
 		int count = 0;
 		long[] tempPixelData = null;
 
-		for (Iterator<GeoPoint> localIterator = holeGpointList.iterator(); localIterator.hasNext();) {
-			tempPoint = localIterator.next();
+		for (Iterator<GeoPoint> it = holeGpointList.iterator(); it.hasNext();) {
+			tempPoint = it.next();
 			tempPixelData = TileSystem.LatLongToPixelXY(tempPoint.y, tempPoint.x, mapFrame.levelOfDetail, null);
 			if (count == 0) {
 				path.moveTo(tempPixelData[0] - mapFrame.x1, tempPixelData[1] - mapFrame.y1);

@@ -68,12 +68,12 @@ public class RenderTool {
 				obj.put("lon", lon);
 				
 				JSONArray floorArray = new JSONArray();		
-				Iterator<String> localIterator = viewFloors.iterator();
+				Iterator<String> it = viewFloors.iterator();
 				
 				int index = 0;
 				
-				while (localIterator.hasNext()) {
-					String floor = localIterator.next();
+				while (it.hasNext()) {
+					String floor = it.next();
 				
 					// Empty floor names are skipped, and index advances only for kept floors, so
 					// the array has no gaps.
@@ -100,10 +100,10 @@ public class RenderTool {
 			e.printStackTrace();
 		}
 		
-		Iterator<String> localIterator = floors.iterator();
+		Iterator<String> it = floors.iterator();
 		
-		while (localIterator.hasNext()) {
-			String floor = localIterator.next();
+		while (it.hasNext()) {
+			String floor = it.next();
 			
 			if (floor.length() == 0 || floor.equalsIgnoreCase("")) {
 				continue;

@@ -34,10 +34,10 @@ final class SearchTask implements Runnable {
 			try {
 				// Takes the first hit that lies inside the region; if none does, poi stays null.
 				List<MapDataDAO$POIData> list = this.dataDAO.search(this.latLon[0], this.latLon[1], SelectLayer.selectRegionRadius, this.floorInfo, 8);
-				Iterator<MapDataDAO$POIData> localIterator = list.iterator();
+				Iterator<MapDataDAO$POIData> it = list.iterator();
 
-				while (localIterator.hasNext()) {
-					MapDataDAO$POIData data = localIterator.next();
+				while (it.hasNext()) {
+					MapDataDAO$POIData data = it.next();
 
 					if (region.contains(data.getPOI().lat, data.getPOI().lon)) {
 						poi = data.getPOI();
@@ -52,10 +52,10 @@ final class SearchTask implements Runnable {
 			this.owner.clear();
 			try {
 				List<MapDataDAO$POIData> list = this.dataDAO.search(this.latLon[0], this.latLon[1], SelectLayer.selectPOIRadius, this.floorInfo, 8);
-				Iterator<MapDataDAO$POIData> localIterator = list.iterator();
+				Iterator<MapDataDAO$POIData> it = list.iterator();
 
-				if (localIterator.hasNext()) {
-					MapDataDAO$POIData data = localIterator.next();
+				if (it.hasNext()) {
+					MapDataDAO$POIData data = it.next();
 					poi = data.getPOI();
 				}
 			} catch (Exception e) {
