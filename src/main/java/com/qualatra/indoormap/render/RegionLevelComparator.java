@@ -7,7 +7,7 @@ import java.util.Comparator;
 // 面按渲染级别排序
 final class RegionLevelComparator implements Comparator {
 
-    RegionLevelComparator(RenderEngine engine) {
+    RegionLevelComparator() {
     }
 
     // 按渲染级别从小到大排列面列表

@@ -173,7 +173,7 @@ public class RenderEngine {
 		this.taskQueue.release();
 	}
 
-	private RegionLevelComparator regionComparator = new RegionLevelComparator(this);
+	private RegionLevelComparator regionComparator = new RegionLevelComparator();
 
 	private void drawRegions(MapInfo mapFrame, List regions, Canvas canvas, Bitmap bitmap) {
 		// 根据面的层次排列优先级进行排序

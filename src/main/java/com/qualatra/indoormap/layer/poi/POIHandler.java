@@ -8,7 +8,7 @@ import android.os.Handler;
  */
 final class POIHandler extends Handler {
 	
-	POIHandler(POILayer poiLayer) {
+	POIHandler() {
 		
 	}
 }

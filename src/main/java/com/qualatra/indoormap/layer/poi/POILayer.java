@@ -35,7 +35,7 @@ public class POILayer extends Layer implements IMapEventListener {
 	 */
 	private static QueueBasedCache cache = new QueueBasedCache();
 	MapView mapView;
-	Handler handler = new POIHandler(this);
+	Handler handler = new POIHandler();
 	
 	private Map strokePaints = new HashMap();
 	private Map fillPaints = new HashMap();

@@ -2,7 +2,7 @@ package com.qualatra.indoormap.layer.route;
 
 final class NotifyRouteResultTask implements Runnable {
 
-	NotifyRouteResultTask(RouteCalcThread calcThread) {
+	NotifyRouteResultTask() {
 	}
 
 	@Override

@@ -68,7 +68,7 @@ final class RouteCalcThread extends Thread {
 			RouteLayer.routeResult = engine.prepareResult(result, startLocation, endLocation,
 					routeLayer.mapView.getMapDataDAO(), floorInfos);
 			// notify adaptor
-			routeLayer.mapView.post(new NotifyRouteResultTask(this));
+			routeLayer.mapView.post(new NotifyRouteResultTask());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
