@@ -11,9 +11,9 @@ final class RegionLevelComparator implements Comparator {
     }
 
     // 按渲染级别从小到大排列面列表
-    public final int compare(Object obj0, Object obj1) {
-        Region r0 = (Region) obj0;
-        Region r1 = (Region) obj1;
+    public final int compare(Object first, Object second) {
+        Region r0 = (Region) first;
+        Region r1 = (Region) second;
         // Sorts regions ascending by RendingLevel. A missing or non-numeric value makes parseInt
         // throw, which aborts the sort.
         int level0 = Integer.parseInt(r0.getAttribute("RendingLevel"));

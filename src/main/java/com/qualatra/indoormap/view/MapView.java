@@ -696,7 +696,7 @@ public class MapView extends View {
 	 * @see android.view.View#onLayout(boolean, int, int, int, int)
 	 */
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 
 	}
 	
@@ -813,10 +813,10 @@ public class MapView extends View {
 
 	/**
 	 * 以屏幕上的一个点作为中心进行放大
-	 * @param arg0
-	 * @param arg1
+	 * @param x
+	 * @param y
 	 */
-	public void zoomIn(int arg0, int arg1) {
+	public void zoomIn(int x, int y) {
 		if(mapDataDAO == null || mapEngine == null) //若地圖尚未載入則返回
 			return;
 
@@ -825,11 +825,11 @@ public class MapView extends View {
 		if(mapInfo.levelOfDetail != mapDataDAO.getMaxLevelOfDetail()){//若不为最大级数
 			// Released before the level changes, because tile keys include the level.
 			tileCache.releaseMemory();//释放缓存中的内存
-			mapEngine.zoomIn(arg0, arg1);
+			mapEngine.zoomIn(x, y);
 			// The marker layer and listeners get the mapInfo fetched before the engine zoomed.
-			markerLayer.onZoomIn(mapInfo, arg0, arg1);
+			markerLayer.onZoomIn(mapInfo, x, y);
 			 for(IMapEventListener mapEventListener : (List<IMapEventListener>) mapEventListeners){
-				 mapEventListener.onZoomIn(mapInfo, (int)arg0, (int)arg1);
+				 mapEventListener.onZoomIn(mapInfo, (int)x, (int)y);
 			 }
 			this.postDelayed(new ZoomInRefresher(this), 1000);
 		}
@@ -837,20 +837,20 @@ public class MapView extends View {
 
 	/**
 	 * 以屏幕上的一个点作为中心进行缩小
-	 * @param arg0
-	 * @param arg1
+	 * @param x
+	 * @param y
 	 */
-	public void zoomOut(int arg0, int arg1) {
+	public void zoomOut(int x, int y) {
 		if(mapDataDAO == null || mapEngine == null) //若地圖尚未載入則返回
 			return;
 
 		MapInfo mapinfo = mapEngine.getWMapInfo();
 		if(mapinfo.levelOfDetail != mapDataDAO.getMinLevelOfDetail()){
 			tileCache.releaseMemory();//释放缓存中的内存
-			mapEngine.zoomOut(arg0, arg1);
-			markerLayer.onZoomOut(mapinfo, arg0, arg1);
+			mapEngine.zoomOut(x, y);
+			markerLayer.onZoomOut(mapinfo, x, y);
 			 for(IMapEventListener mapEventListener : (List<IMapEventListener>) mapEventListeners){
-				 mapEventListener.onZoomOut(mapinfo, (int)arg0, (int)arg1);
+				 mapEventListener.onZoomOut(mapinfo, (int)x, (int)y);
 			 }
 			this.postDelayed(new ZoomOutRefresher(this), 1000);
 		}
