@@ -362,7 +362,7 @@ public class MapView extends View {
 	 * @param screenHeight 屏幕高度
 	 * @return 默认缩放级别
 	 */
-	public int getInitLevelOfoDetail(String floor,int screenWidth,int screenHeight){
+	public int getInitLevelOfDetail(String floor,int screenWidth,int screenHeight){
 		return mapDataDAO.getInitLevelOfDetail(floor,screenWidth,screenHeight);
 	}
 	
@@ -486,7 +486,7 @@ public class MapView extends View {
 		int screenHeight = getResources().getDisplayMetrics().heightPixels;
 		String floor = this.getDefaultFloorName();//通过地图Dao取得默认楼层的名称
 		double[] centerLatLon = this.getFloorCenterLatLon(floor);
-		int zoomLevel = this.getInitLevelOfoDetail(floor, screenWidth, screenHeight);
+		int zoomLevel = this.getInitLevelOfDetail(floor, screenWidth, screenHeight);
 		MapInfo mapInfo = new MapInfo();
 		mapInfo.levelOfDetail = zoomLevel;
 		mapInfo.lat = centerLatLon[0];

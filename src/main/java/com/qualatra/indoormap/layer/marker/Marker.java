@@ -32,7 +32,7 @@ public class Marker {
 	public String floorInfo;
 	private static Paint paint = new Paint();
 	
-	public boolean contians(long x,long y){
+	public boolean contains(long x,long y){
 		// Locks on bound, as updateBound does, so a hit test never sees half-updated corners.
 		synchronized (bound) {
 			return bound.contains(x, y);

@@ -136,7 +136,7 @@ public class MarkerLayer extends Layer implements IMapEventListener {
 			marker.updateBound(mapInfo);
 			// Every marker on this floor under the touch gets selected. All other markers are
 			// deselected.
-			if (marker.contians(mousePickX,mousePickY)
+			if (marker.contains(mousePickX,mousePickY)
 					&& marker.floorInfo!=null && marker.floorInfo.equalsIgnoreCase(floorInfo)) {
 				marker.setSelected(true);
 				marker.onSingleTapConfirmed(mapView,mapInfo,touchX,touchY);
