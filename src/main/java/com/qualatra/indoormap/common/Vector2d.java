@@ -39,11 +39,11 @@ public class Vector2d {
 	 * @return in [0, PI]
 	 */
 	public double angle(Vector2d v2d) {
-		double angle0 = angleWithXAxis();
-		double angle90 = v2d.angleWithXAxis();
+		double thisAngle = angleWithXAxis();
+		double otherAngle = v2d.angleWithXAxis();
 		// Each angle lies in [-PI, PI], so the difference reaches 2*PI. Folding it back gives the
 		// smaller angle: 170° against -170° gives 20°, not 340°.
-		double result = Math.abs(angle0 - angle90);
+		double result = Math.abs(thisAngle - otherAngle);
 		if (result > Math.PI) {
 			return 2 * Math.PI - result;
 		} else {
@@ -131,15 +131,15 @@ public class Vector2d {
 	 * @return vector start from gp1, and end on gp
 	 */
 	public Vector2d rollRightFromGP1(double radian) {
-		double cosbeat = Math.cos(radian);
-		double sinbeat = Math.sin(radian);
+		double cosBeta = Math.cos(radian);
+		double sinBeta = Math.sin(radian);
 
 		Vector2d v1 = new Vector2d();
 
 		// Clockwise rotation with y pointing up: (1,0) turned by PI/2 becomes (0,-1). Length is
 		// preserved.
-		v1.vx = vx * cosbeat + vy * sinbeat;
-		v1.vy = -vx * sinbeat + vy * cosbeat;
+		v1.vx = vx * cosBeta + vy * sinBeta;
+		v1.vy = -vx * sinBeta + vy * cosBeta;
 
 		// The start point is cloned, so the new vector does not share it with this one.
 		v1.start = start.clone();

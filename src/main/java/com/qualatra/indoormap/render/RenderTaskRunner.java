@@ -20,18 +20,18 @@ final class RenderTaskRunner implements Runnable {
         // and after each task.
         while (!engine.destroyed) {
             // 获取任务
-            Runnable temp = (Runnable) engine.taskQueue.getLast();
+            Runnable task = (Runnable) engine.taskQueue.getLast();
             if (engine.destroyed) {
                 return;
             }
-            if (temp != null) {
+            if (task != null) {
                 // 可以多线程渲染
                 if (RenderEngine.isMultiThreadRender) {
                     // Pooled tasks run concurrently, so this loop fetches the next task without
                     // waiting for this one.
-                    ThreadPool.execute(temp);
+                    ThreadPool.execute(task);
                 } else {
-                    temp.run();
+                    task.run();
                 }
             }
             // 预防低概率情况发生--此时引擎已被其他线程析构

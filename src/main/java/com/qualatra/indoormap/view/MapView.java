@@ -444,18 +444,18 @@ public class MapView extends View {
 	 * @return
 	 */
 	public MapInfo lastMapInfo(){
-		MapInfo m1 = mapEngine.getWMapInfo();//地图视图
+		MapInfo mapinfo = mapEngine.getWMapInfo();//地图视图
 		// Writes the geographic position of the view center, taken from the pixel midpoint at the
 		// current level, into the returned object.
 		double[] latlon = TileSystem.PixelXYToLatLong(
-				( m1.x1 +  m1.x2) / 2, 
-				( m1.y1 +  m1.y2) / 2, 
-				 m1.levelOfDetail, 
+				( mapinfo.x1 +  mapinfo.x2) / 2, 
+				( mapinfo.y1 +  mapinfo.y2) / 2, 
+				 mapinfo.levelOfDetail, 
 				null
 			);//中心点的经纬度
-		m1.lat = latlon[0];//中心点的纬度
-		m1.lon = latlon[1];//中心点的经度
-		return m1;
+		mapinfo.lat = latlon[0];//中心点的纬度
+		mapinfo.lon = latlon[1];//中心点的经度
+		return mapinfo;
 	}
 	
 	/**
@@ -639,17 +639,17 @@ public class MapView extends View {
 						imageMapInfo.y1 = y1;
 						imageMapInfo.x2 = x1 + 256L;
 						imageMapInfo.y2 = y1 + 256L;					
-						VectorDataTile tilSQLite = mapDataDAO.getTileData(imageMapInfo, floor);
+						VectorDataTile tile = mapDataDAO.getTileData(imageMapInfo, floor);
 						// When a tile has no vector data, nothing is drawn in its slot, not even
 						// the placeholder.
-						if(tilSQLite != null){
+						if(tile != null){
 							//先用默认底图占位，待渲染完成后再显示真实图块
 							int padLeft = (int) (imageMapInfo.x1 - mapinfo.x1);
 							int padTop = (int) (imageMapInfo.y1 - mapinfo.y1);
 							canvas.drawBitmap(this.placeholderTile, padLeft, padTop, paint);
 							// This frame shows only the placeholder. The real tile appears only on
 							// a later onDraw that finds it in memory.
-							renderEngine.queueTask(mapinfo, imageMapInfo, tilSQLite, imageKey);//2：渲染数据到图块
+							renderEngine.queueTask(mapinfo, imageMapInfo, tile, imageKey);//2：渲染数据到图块
 						}
 					}else{
 						int padLeft = (int) (x1 - mapinfo.x1);

@@ -38,11 +38,11 @@ public class MyLocationLayer extends Layer {
 	 */
 	private static void drawIcon(Canvas canvas, Bitmap icon, int x, int y,int angle) {
 		canvas.save();
-		final int left = icon.getWidth();
-		final int top = icon.getHeight();
+		final int width = icon.getWidth();
+		final int height = icon.getHeight();
 		canvas.translate(x, y);
 		canvas.rotate(angle);
-		canvas.drawBitmap(icon, -left / 2, -top / 2, areaPaint);
+		canvas.drawBitmap(icon, -width / 2, -height / 2, areaPaint);
 		canvas.restore();
 	}
 

@@ -8,11 +8,11 @@ import java.util.List;
 
 final class MarkerShowTask implements Runnable {
 	
-	private POISearchTask poiSearchThread;
+	private POISearchTask poiSearchTask;
 	private final List pois;
 
 	MarkerShowTask(POISearchTask poiSearchTask, List poiList) {
-		this.poiSearchThread = poiSearchTask;
+		this.poiSearchTask = poiSearchTask;
 		this.pois = poiList;
 	}
 
@@ -21,7 +21,7 @@ final class MarkerShowTask implements Runnable {
 		// markers untouched.
 		if (pois.size() > 0) {
 			MapDataDAO$POIData poi = (MapDataDAO$POIData)pois.get(0);
-			Marker marker = new Marker(poiSearchThread.layer.mapView);
+			Marker marker = new Marker(poiSearchTask.layer.mapView);
 			marker.floorInfo = poi.getPOI().floor;
 			marker.latitude = poi.getPOI().lat;
 			marker.longitude = poi.getPOI().lon;
@@ -29,8 +29,8 @@ final class MarkerShowTask implements Runnable {
 			marker.text = poi.getPOI().name;
 			// Clearing first leaves this as the only marker. addMarker gives it the default icon
 			// and invalidates the view.
-			poiSearchThread.layer.mapView.getMarkerLayer().clear();
-			poiSearchThread.layer.mapView.getMarkerLayer().addMarker(marker);
+			poiSearchTask.layer.mapView.getMarkerLayer().clear();
+			poiSearchTask.layer.mapView.getMarkerLayer().addMarker(marker);
 		}
 	}
 }
