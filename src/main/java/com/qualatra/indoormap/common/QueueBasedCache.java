@@ -68,7 +68,7 @@ public class QueueBasedCache {
 	 * @param value
 	 * @return removed object
 	 */
-	public Object addLast2(Object key, Object value) {
+	public Object addLastReturningEvicted(Object key, Object value) {
 		try {
 			// write lock
 			writeLock.lock();
