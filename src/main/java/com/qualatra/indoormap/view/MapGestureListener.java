@@ -28,8 +28,8 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public final boolean onDoubleTap(MotionEvent e) {
 		if(view.mapEngine != null){
-			view.deltaX = e.getX() - (float)view.pivotX;
-			view.deltaY = e.getY() - (float)view.pivotY;
+			view.deltaX = e.getX() - view.pivotX;
+			view.deltaY = e.getY() - view.pivotY;
 			view.mapEngine.move((int)view.deltaX, (int)view.deltaY);
 			view.zoomIn((int)view.pivotX, (int)view.pivotY);
 			 for(IMapEventListener mapEventListener : (List<IMapEventListener>) view.mapEventListeners){
@@ -47,8 +47,8 @@ final class MapGestureListener extends GestureDetector.SimpleOnGestureListener {
 				return ;
 			// Same shift as a double tap, but without zooming, before listeners are told of the
 			// long press.
-			view.deltaX = e.getX() - (float)view.pivotX;
-			view.deltaY = e.getY() - (float)view.pivotY;
+			view.deltaX = e.getX() - view.pivotX;
+			view.deltaY = e.getY() - view.pivotY;
 			view.mapEngine.move((int)view.deltaX, (int)view.deltaY);
 	        super.onLongPress(e);  
 	        for(IMapEventListener mapEventListener : (List<IMapEventListener>) view.mapEventListeners){

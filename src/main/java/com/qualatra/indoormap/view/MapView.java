@@ -240,8 +240,8 @@ public class MapView extends View {
 			return;
 		MapInfo curMapInfo = lastMapInfo();
 		// Center of the current view in world pixels at the current level.
-		long curCenterX = (long) (( curMapInfo.x1 +  curMapInfo.x2) / 2);
-		long curCenterY = (long) (( curMapInfo.y1 +  curMapInfo.y2) / 2);
+		long curCenterX = ( curMapInfo.x1 +  curMapInfo.x2) / 2;
+		long curCenterY = ( curMapInfo.y1 +  curMapInfo.y2) / 2;
 		long[] xy = TileSystem.LatLongToPixelXY(latitude, longitude, curMapInfo.levelOfDetail, null);
 		
 		// Shifts by the target minus the current center so the target lands in the middle, e.g.
@@ -829,7 +829,7 @@ public class MapView extends View {
 			// The marker layer and listeners get the mapInfo fetched before the engine zoomed.
 			markerLayer.onZoomIn(mapInfo, x, y);
 			 for(IMapEventListener mapEventListener : (List<IMapEventListener>) mapEventListeners){
-				 mapEventListener.onZoomIn(mapInfo, (int)x, (int)y);
+				 mapEventListener.onZoomIn(mapInfo, x, y);
 			 }
 			this.postDelayed(new ZoomInRefresher(this), 1000);
 		}
@@ -850,7 +850,7 @@ public class MapView extends View {
 			mapEngine.zoomOut(x, y);
 			markerLayer.onZoomOut(mapinfo, x, y);
 			 for(IMapEventListener mapEventListener : (List<IMapEventListener>) mapEventListeners){
-				 mapEventListener.onZoomOut(mapinfo, (int)x, (int)y);
+				 mapEventListener.onZoomOut(mapinfo, x, y);
 			 }
 			this.postDelayed(new ZoomOutRefresher(this), 1000);
 		}
