@@ -16,7 +16,7 @@ public class Decoder {
 		// Encoder.
 		buffer.order(ByteOrder.BIG_ENDIAN);
 		// Count prefix; encodeGeoPoint always writes 1. It is read only to step past it.
-		int size = buffer.getInt();
+		buffer.getInt();
 		GeoPoint gp = new GeoPoint();
 		gp.x = buffer.getDouble();
 		gp.y = buffer.getDouble();

@@ -106,8 +106,7 @@ public class FileBasedCache {
 			if (!file.exists()) {
 				return null;
 			}
-			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-			return bitmap;
+			return BitmapFactory.decodeFile(file.getAbsolutePath());
 		}
 	}
 
@@ -118,8 +117,7 @@ public class FileBasedCache {
 	 * @return
 	 */
 	public Bitmap getFromMemory(String id) {
-		Bitmap bitmap = readFromMemory(id);
-		return bitmap;
+		return readFromMemory(id);
 	}
 
 	/**

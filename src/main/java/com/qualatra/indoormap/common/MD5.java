@@ -9,8 +9,7 @@ public class MD5 {
     public static String encode(String string) {
         // Uses the platform default charset, so non-ASCII input can hash differently across
         // devices.
-        byte[] hash = string.getBytes();
-        return encode(hash);
+        return encode(string.getBytes());
     }
 
     // encode with md5 algorithm

@@ -52,7 +52,7 @@ public class QueueBasedCache {
 			// is FIFO rather than LRU.
 			if (keyQueue.size() > maxQueueSize) {
 				Object keyTmp = keyQueue.removeFirst();
-				Object oldValue = valueMap.remove(keyTmp);
+				valueMap.remove(keyTmp);
 			}
 			return true;
 		} finally {

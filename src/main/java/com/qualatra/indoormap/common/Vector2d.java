@@ -57,8 +57,7 @@ public class Vector2d {
 	 * @return
 	 */
 	public double angleWithXAxis() {
-		double angle = Math.atan2(vy, vx);
-		return angle;
+		return Math.atan2(vy, vx);
 	}
 
 	public GeoPoint getGp1() {
