@@ -64,7 +64,7 @@ public class RenderEngine {
 	/**
 	 * Background fill for every tile. As an ARGB int, -1 is opaque white.
 	 */
-	public static int backColor = -1;
+	public static int backColor = Color.WHITE;
 
 	static {
 		defaultPaint.setColor(Color.BLUE);
