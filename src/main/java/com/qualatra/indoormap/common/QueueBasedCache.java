@@ -52,7 +52,7 @@ public class QueueBasedCache {
 			// is FIFO rather than LRU.
 			if (keyQueue.size() > maxQueueSize) {
 				Object keyTmp = keyQueue.removeFirst();
-				Object oldValue = valueMap.remove(keyTmp);
+				valueMap.remove(keyTmp);
 			}
 			return true;
 		} finally {
@@ -68,7 +68,7 @@ public class QueueBasedCache {
 	 * @param value
 	 * @return removed object
 	 */
-	public Object addLast2(Object key, Object value) {
+	public Object addLastReturningEvicted(Object key, Object value) {
 		try {
 			// write lock
 			writeLock.lock();

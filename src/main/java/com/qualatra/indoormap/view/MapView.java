@@ -240,8 +240,8 @@ public class MapView extends View {
 			return;
 		MapInfo curMapInfo = lastMapInfo();
 		// Center of the current view in world pixels at the current level.
-		long curCenterX = (long) (( curMapInfo.x1 +  curMapInfo.x2) / 2);
-		long curCenterY = (long) (( curMapInfo.y1 +  curMapInfo.y2) / 2);
+		long curCenterX = ( curMapInfo.x1 +  curMapInfo.x2) / 2;
+		long curCenterY = ( curMapInfo.y1 +  curMapInfo.y2) / 2;
 		long[] xy = TileSystem.LatLongToPixelXY(latitude, longitude, curMapInfo.levelOfDetail, null);
 		
 		// Shifts by the target minus the current center so the target lands in the middle, e.g.
@@ -362,7 +362,7 @@ public class MapView extends View {
 	 * @param screenHeight 屏幕高度
 	 * @return 默认缩放级别
 	 */
-	public int getInitLevelOfoDetail(String floor,int screenWidth,int screenHeight){
+	public int getInitLevelOfDetail(String floor,int screenWidth,int screenHeight){
 		return mapDataDAO.getInitLevelOfDetail(floor,screenWidth,screenHeight);
 	}
 	
@@ -444,18 +444,18 @@ public class MapView extends View {
 	 * @return
 	 */
 	public MapInfo lastMapInfo(){
-		MapInfo m1 = mapEngine.getWMapInfo();//地图视图
+		MapInfo mapinfo = mapEngine.getWMapInfo();//地图视图
 		// Writes the geographic position of the view center, taken from the pixel midpoint at the
 		// current level, into the returned object.
 		double[] latlon = TileSystem.PixelXYToLatLong(
-				( m1.x1 +  m1.x2) / 2, 
-				( m1.y1 +  m1.y2) / 2, 
-				 m1.levelOfDetail, 
+				( mapinfo.x1 +  mapinfo.x2) / 2, 
+				( mapinfo.y1 +  mapinfo.y2) / 2, 
+				 mapinfo.levelOfDetail, 
 				null
 			);//中心点的经纬度
-		m1.lat = latlon[0];//中心点的纬度
-		m1.lon = latlon[1];//中心点的经度
-		return m1;
+		mapinfo.lat = latlon[0];//中心点的纬度
+		mapinfo.lon = latlon[1];//中心点的经度
+		return mapinfo;
 	}
 	
 	/**
@@ -486,7 +486,7 @@ public class MapView extends View {
 		int screenHeight = getResources().getDisplayMetrics().heightPixels;
 		String floor = this.getDefaultFloorName();//通过地图Dao取得默认楼层的名称
 		double[] centerLatLon = this.getFloorCenterLatLon(floor);
-		int zoomLevel = this.getInitLevelOfoDetail(floor, screenWidth, screenHeight);
+		int zoomLevel = this.getInitLevelOfDetail(floor, screenWidth, screenHeight);
 		MapInfo mapInfo = new MapInfo();
 		mapInfo.levelOfDetail = zoomLevel;
 		mapInfo.lat = centerLatLon[0];
@@ -639,17 +639,17 @@ public class MapView extends View {
 						imageMapInfo.y1 = y1;
 						imageMapInfo.x2 = x1 + 256L;
 						imageMapInfo.y2 = y1 + 256L;					
-						VectorDataTile tilSQLite = mapDataDAO.getTileData(imageMapInfo, floor);
+						VectorDataTile tile = mapDataDAO.getTileData(imageMapInfo, floor);
 						// When a tile has no vector data, nothing is drawn in its slot, not even
 						// the placeholder.
-						if(tilSQLite != null){
+						if(tile != null){
 							//先用默认底图占位，待渲染完成后再显示真实图块
 							int padLeft = (int) (imageMapInfo.x1 - mapinfo.x1);
 							int padTop = (int) (imageMapInfo.y1 - mapinfo.y1);
 							canvas.drawBitmap(this.placeholderTile, padLeft, padTop, paint);
 							// This frame shows only the placeholder. The real tile appears only on
 							// a later onDraw that finds it in memory.
-							renderEngine.queueTask(mapinfo, imageMapInfo, tilSQLite, imageKey);//2：渲染数据到图块
+							renderEngine.queueTask(mapinfo, imageMapInfo, tile, imageKey);//2：渲染数据到图块
 						}
 					}else{
 						int padLeft = (int) (x1 - mapinfo.x1);
@@ -696,7 +696,7 @@ public class MapView extends View {
 	 * @see android.view.View#onLayout(boolean, int, int, int, int)
 	 */
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 
 	}
 	
@@ -813,10 +813,10 @@ public class MapView extends View {
 
 	/**
 	 * 以屏幕上的一个点作为中心进行放大
-	 * @param arg0
-	 * @param arg1
+	 * @param x
+	 * @param y
 	 */
-	public void zoomIn(int arg0, int arg1) {
+	public void zoomIn(int x, int y) {
 		if(mapDataDAO == null || mapEngine == null) //若地圖尚未載入則返回
 			return;
 
@@ -825,11 +825,11 @@ public class MapView extends View {
 		if(mapInfo.levelOfDetail != mapDataDAO.getMaxLevelOfDetail()){//若不为最大级数
 			// Released before the level changes, because tile keys include the level.
 			tileCache.releaseMemory();//释放缓存中的内存
-			mapEngine.zoomIn(arg0, arg1);
+			mapEngine.zoomIn(x, y);
 			// The marker layer and listeners get the mapInfo fetched before the engine zoomed.
-			markerLayer.onZoomIn(mapInfo, arg0, arg1);
+			markerLayer.onZoomIn(mapInfo, x, y);
 			 for(IMapEventListener mapEventListener : (List<IMapEventListener>) mapEventListeners){
-				 mapEventListener.onZoomIn(mapInfo, (int)arg0, (int)arg1);
+				 mapEventListener.onZoomIn(mapInfo, x, y);
 			 }
 			this.postDelayed(new ZoomInRefresher(this), 1000);
 		}
@@ -837,20 +837,20 @@ public class MapView extends View {
 
 	/**
 	 * 以屏幕上的一个点作为中心进行缩小
-	 * @param arg0
-	 * @param arg1
+	 * @param x
+	 * @param y
 	 */
-	public void zoomOut(int arg0, int arg1) {
+	public void zoomOut(int x, int y) {
 		if(mapDataDAO == null || mapEngine == null) //若地圖尚未載入則返回
 			return;
 
 		MapInfo mapinfo = mapEngine.getWMapInfo();
 		if(mapinfo.levelOfDetail != mapDataDAO.getMinLevelOfDetail()){
 			tileCache.releaseMemory();//释放缓存中的内存
-			mapEngine.zoomOut(arg0, arg1);
-			markerLayer.onZoomOut(mapinfo, arg0, arg1);
+			mapEngine.zoomOut(x, y);
+			markerLayer.onZoomOut(mapinfo, x, y);
 			 for(IMapEventListener mapEventListener : (List<IMapEventListener>) mapEventListeners){
-				 mapEventListener.onZoomOut(mapinfo, (int)arg0, (int)arg1);
+				 mapEventListener.onZoomOut(mapinfo, x, y);
 			 }
 			this.postDelayed(new ZoomOutRefresher(this), 1000);
 		}
