@@ -11,7 +11,6 @@ import android.telephony.gsm.GsmCellLocation;
 import com.qualatra.funairport.http.SyncHttp;
 import com.qualatra.funairport.vo.BuildingInfoItemVO;
 import com.qualatra.funairport.vo.ConfigInfo;
-import com.qualatra.funairport.vo.ConfigInfo$BuildingDataInfo;
 import com.qualatra.funairport.vo.TrafficInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -124,7 +123,7 @@ public class GlobalMethod {
 				JSONArray jsonArr = json.optJSONArray("map_info_arr");
 				for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
 					JSONObject jsonObj = jsonArr.getJSONObject(i);
-					ConfigInfo$BuildingDataInfo info = new ConfigInfo$BuildingDataInfo();
+					ConfigInfo.BuildingDataInfo info = new ConfigInfo.BuildingDataInfo();
 					info.strBuildingID = jsonObj.optString("building_id");
 					info.strDownloadFlag = jsonObj.optString("download_flag", ConfigInfo.CONFIG_DOWNLOAD_FLAG_NO);
 					info.strVersion = jsonObj.optString("version");
@@ -227,7 +226,7 @@ public class GlobalMethod {
 				GlobalCache.g_mBuildingInfo.put(item.building_id, item);
 
 				if (!GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(item.building_id)) {
-					ConfigInfo$BuildingDataInfo info = new ConfigInfo$BuildingDataInfo();
+					ConfigInfo.BuildingDataInfo info = new ConfigInfo.BuildingDataInfo();
 					info.strBuildingID = item.building_id;
 					info.strDownloadFlag = ConfigInfo.CONFIG_DOWNLOAD_FLAG_NO;
 					GlobalCache.g_configInfo.mapBuildingDataInfo.put(item.building_id, info);
@@ -283,7 +282,7 @@ public class GlobalMethod {
 		if (GlobalCache.g_configInfo == null)
 			return;
 		String downloadPath = getDownloadPath(context);
-		for (ConfigInfo$BuildingDataInfo info : GlobalCache.g_configInfo.mapBuildingDataInfo.values()) {
+		for (ConfigInfo.BuildingDataInfo info : GlobalCache.g_configInfo.mapBuildingDataInfo.values()) {
 			if (ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES.equals(info.strDownloadFlag)
 					&& !new File(downloadPath + File.separator + info.strBuildingID).exists()) {
 				info.strDownloadFlag = ConfigInfo.CONFIG_DOWNLOAD_FLAG_NO;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.qualatra.funairport.R;
 import com.qualatra.funairport.vo.ConfigInfo;
-import com.qualatra.funairport.vo.ConfigInfo$BuildingDataInfo;
 
 import java.io.File;
 import java.util.List;
@@ -67,7 +66,7 @@ public class GridAdapter extends BaseAdapter {
 
 		// 下载状态: 未下载, 已下载, 有更新
 		ImageView statusImage = (ImageView) convertView.findViewById(R.id.statusImage);
-		ConfigInfo$BuildingDataInfo info = null;
+		ConfigInfo.BuildingDataInfo info = null;
 		if (GlobalCache.g_configInfo != null) {
 			info = GlobalCache.g_configInfo.mapBuildingDataInfo.get(buildingId);
 		}
