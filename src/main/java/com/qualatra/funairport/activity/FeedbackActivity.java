@@ -35,7 +35,7 @@ public class FeedbackActivity extends Activity {
 		btnBack = (Button)findViewById(R.id.btn_back); 
 		btnBack.setOnClickListener(new FeedbackBackClickListener(FeedbackActivity.this));
 		btnSubmit = (Button)findViewById(R.id.btn_submit); 
-		btnSubmit.setOnClickListener(new FeedbackSubmitClickListener2(FeedbackActivity.this));
+		btnSubmit.setOnClickListener(new FeedbackFormSubmitClickListener(FeedbackActivity.this));
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ final class FeedbackSubmitThread extends Thread
 	
 	private final EditText feedbackInput;
 
-	private FeedbackSubmitClickListener2 submitter;
+	private FeedbackFormSubmitClickListener submitter;
 	
 	private final String content;
    	
@@ -38,7 +38,7 @@ final class FeedbackSubmitThread extends Thread
 		this.contact = null;
 	}
 
-	FeedbackSubmitThread(FeedbackSubmitClickListener2 submitListener, final String content, final String contact) {
+	FeedbackSubmitThread(FeedbackFormSubmitClickListener submitListener, final String content, final String contact) {
 		this.submitter = submitListener;
 		this.content = content;
 		this.contact = contact;

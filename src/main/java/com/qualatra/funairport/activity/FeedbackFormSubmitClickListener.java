@@ -8,11 +8,11 @@ import com.qualatra.funairport.R;
 /**
  * Submit-Button event handler for Feedback Activity 
  */
-final class FeedbackSubmitClickListener2 implements View.OnClickListener {
+final class FeedbackFormSubmitClickListener implements View.OnClickListener {
 
 	FeedbackActivity activity;
     
-	FeedbackSubmitClickListener2(FeedbackActivity activity) {
+	FeedbackFormSubmitClickListener(FeedbackActivity activity) {
 		this.activity = activity;
 	}
 	
