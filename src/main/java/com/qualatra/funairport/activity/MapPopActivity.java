@@ -14,7 +14,7 @@ import com.qualatra.funairport.util.SharedPreferencesHelper;
 
 /**
  * Popup for a tapped POI. Name, floor, longitude and latitude come from intent extras. The
- * listeners and ReportUploadThread read these fields directly.
+ * listeners and CheckInUploadThread read these fields directly.
  */
 public class MapPopActivity extends Activity{
 	
@@ -76,7 +76,7 @@ public class MapPopActivity extends Activity{
 		toHereButton=(Button)findViewById(R.id.btn_tohere);
 		toHereButton.setOnClickListener(new SetEndPointClickListener(MapPopActivity.this));
 		checkInButton=(Button)findViewById(R.id.btn_check_in);
-		checkInButton.setOnClickListener(new MapPopCancelClickListener(MapPopActivity.this));
+		checkInButton.setOnClickListener(new CheckInClickListener(MapPopActivity.this));
 		reportErrorButton=(Button)findViewById(R.id.btn_report_error);
 		reportErrorButton.setOnClickListener(new ReportErrorClickListener(MapPopActivity.this));
 		cancelButton=(Button)findViewById(R.id.btn_cancel);

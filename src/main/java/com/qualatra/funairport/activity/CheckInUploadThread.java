@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * Background thread that posts a check-in (type "1") for the popup's POI, keeping network I/O off
  * the main thread. Results go back through activity.handler.
  */
-final class ReportUploadThread extends Thread{
+final class CheckInUploadThread extends Thread{
 
-	private MapPopCancelClickListener checkInListener = null;
+	private CheckInClickListener checkInListener = null;
 	
-	ReportUploadThread(MapPopCancelClickListener listener){
+	CheckInUploadThread(CheckInClickListener listener){
 		this.checkInListener = listener;
 	}
 	@Override
