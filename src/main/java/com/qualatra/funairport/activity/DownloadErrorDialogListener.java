@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 final class DownloadErrorDialogListener implements DialogInterface.OnClickListener {
 	
-	DownloadErrorDialogListener(MainHandler mainHandler) {
+	DownloadErrorDialogListener() {
 		// nothing to do
 	}
 	

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 final class DownloadPromptDialogListener implements DialogInterface.OnClickListener {
 	
-	DownloadPromptDialogListener(MainHandler mainHandler) {
+	DownloadPromptDialogListener() {
 		// nothing to do
 	}
 	

@@ -11,6 +11,6 @@ import android.widget.TextView;
 final class FloorItemHolder {
 	public TextView tvFloorName;
 
-	FloorItemHolder(MapActivity activity) {
+	FloorItemHolder() {
 	}
 }

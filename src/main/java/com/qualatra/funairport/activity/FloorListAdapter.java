@@ -47,7 +47,7 @@ final class FloorListAdapter extends BaseAdapter {
 		FloorItemHolder holder = null;
 		
 		if (convertView == null) {
-			holder = new FloorItemHolder(activity);
+			holder = new FloorItemHolder();
 			convertView = inflater.inflate(R.layout.floor_list_item,null);
             holder.tvFloorName = (TextView) convertView.findViewById(R.id.tv_floorname);
             convertView.setTag(holder);

@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
 			dialog.setMessage(activity.getResources().getString(R.string.dlg_msg_wifi_disconnected)
 					+ activity.getResources().getString(R.string.str_file_size) + activity.fileSize);
 			dialog.setPositiveButton(R.string.str_ok, new MainRetryDialogListener(activity));
-			dialog.setNegativeButton(R.string.str_cancel, new MainCancelDialogListener(activity));
+			dialog.setNegativeButton(R.string.str_cancel, new MainCancelDialogListener());
 			dialog.create().show();
 		} else {
 			Toast.makeText(activity, activity.getResources().getString(R.string.toast_msg_no_network),

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 final class MainCancelDialogListener implements DialogInterface.OnClickListener {
 
-	MainCancelDialogListener(MainActivity mainHandler) {
+	MainCancelDialogListener() {
 		// nothing to do
 	}
 	

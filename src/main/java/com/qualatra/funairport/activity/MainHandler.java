@@ -101,7 +101,7 @@ final class MainHandler extends Handler {
         		downloadPrompt.setTitle(R.string.dlg_tip);
         		downloadPrompt.setMessage(R.string.dlg_msg_please_download_data);
         		downloadPrompt.setPositiveButton(R.string.str_ok,
-        				new DownloadPromptDialogListener(this));
+        				new DownloadPromptDialogListener());
         		AlertDialog downloadPrompt_dialog = downloadPrompt.create();
         		downloadPrompt_dialog.show();
         		break;
@@ -115,7 +115,7 @@ final class MainHandler extends Handler {
         		downloadError.setTitle(R.string.dlg_tip);
         		downloadError.setMessage(R.string.dlg_msg_download_data_error);
         		downloadError.setPositiveButton(R.string.str_ok,
-        				new DownloadErrorDialogListener(this));
+        				new DownloadErrorDialogListener());
         		AlertDialog downloadError_dialog = downloadError.create();
         		downloadError_dialog.show();
         		break;

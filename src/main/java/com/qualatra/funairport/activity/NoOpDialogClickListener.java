@@ -3,11 +3,11 @@ package com.qualatra.funairport.activity;
 import android.content.DialogInterface;
 
 /**
- * Used where a dialog button needs a listener but no action. The holder argument is ignored.
+ * Used where a dialog button needs a listener but no action.
  */
 final class NoOpDialogClickListener implements DialogInterface.OnClickListener
 {
-	NoOpDialogClickListener(ReportErrorClickListener holder)
+	NoOpDialogClickListener()
 	{
 	}
 	

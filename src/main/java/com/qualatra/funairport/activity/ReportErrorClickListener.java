@@ -40,7 +40,7 @@ final class ReportErrorClickListener implements View.OnClickListener {
 		builder.setView(view);
 		// The comment field is passed along so its text can be read when OK is pressed.
 		builder.setPositiveButton(R.string.str_ok, new FeedbackSubmitClickListener(this,editText));
-		builder.setNegativeButton(R.string.str_cancel, new NoOpDialogClickListener(this));
+		builder.setNegativeButton(R.string.str_cancel, new NoOpDialogClickListener());
 		builder.create().show();
 	}
 

@@ -108,7 +108,7 @@ public class TrafficActivity extends Activity
 		tabHost.setOnTabChangedListener(new TrafficTabChangeListener(this));
 
 		// The pager gets the page list built above, in tab order.
-		viewPager.setAdapter(new TrafficPagerAdapter(this, pageViews, (byte) 0));
+		viewPager.setAdapter(new TrafficPagerAdapter(pageViews));
 		viewPager.setOnPageChangeListener(new TrafficPageChangeListener(this));
 	}
 

@@ -15,12 +15,8 @@ final class TrafficPagerAdapter extends PagerAdapter {
 	
 	private List views;
 	
-	private TrafficPagerAdapter(TrafficActivity activity, List views) {
+	TrafficPagerAdapter(List views) {
 		this.views = views;
-	}
-	
-	TrafficPagerAdapter(TrafficActivity activity, List views, byte ignored) {
-		this(activity, views);
 	}
 	
 	public final void destroyItem(ViewGroup container, int position, Object object) {
