@@ -22,7 +22,7 @@ final class ReportErrorClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_report_error, null);
 		// Each click inflates a new view, so these references always point to the dialog currently
 		// shown.

@@ -14,11 +14,11 @@ final class TrafficPageChangeListener implements
 		this.activity = activity;
 	}
 	
-	public final void onPageScrollStateChanged(int arg0) {
+	public final void onPageScrollStateChanged(int state) {
 		// nothing to do
 	}
 
-	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// nothing to do
 	}
 

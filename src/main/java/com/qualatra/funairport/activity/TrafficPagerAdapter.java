@@ -23,7 +23,7 @@ final class TrafficPagerAdapter extends PagerAdapter {
 		((ViewPager) container).removeView((View) views.get(position));
 	}
 	 
-	public final void finishUpdate(View arg0) {
+	public final void finishUpdate(View container) {
 		// nothing to do;
 	}
 	
@@ -40,7 +40,7 @@ final class TrafficPagerAdapter extends PagerAdapter {
 		return v == o;
 	}
 	
-	public final void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public final void restoreState(Parcelable state, ClassLoader loader) {
 		// nothing to do
 	}
 	
@@ -49,7 +49,7 @@ final class TrafficPagerAdapter extends PagerAdapter {
 	}
 	
 	@Override
-	public final void startUpdate(View arg0) {
+	public final void startUpdate(View container) {
 		// nothing to do
 	}
 
