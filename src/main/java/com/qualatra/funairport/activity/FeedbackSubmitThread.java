@@ -151,7 +151,7 @@ final class FeedbackSubmitThread extends Thread
     private void submitFeedback() {
 		
     	try {
-    		boolean refleshRet = false;  // request result
+    		boolean submitRet = false;  // request result
     		
     		// check network availability
     		if (!GlobalMethod.isNetworkAvailable(submitter.activity)) {
@@ -188,12 +188,12 @@ final class FeedbackSubmitThread extends Thread
        		responseByte = SyncHttp.postRequest(strServer, bytes);
 
             if (responseByte != null && responseByte.length > 0) {
-            	refleshRet = true;
+            	submitRet = true;
             } else {
-            	refleshRet = false;
+            	submitRet = false;
             }
             	
-            if (refleshRet) {
+            if (submitRet) {
                 submitter.activity.handler.sendEmptyMessage(0);
             } else {
             	submitter.activity.handler.sendEmptyMessage(1);

@@ -19,18 +19,18 @@ final class FloorListItemClickListener implements AdapterView.OnItemClickListene
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (activity.floorNames != null && position < activity.floorNames.size()) {
-			String flag = activity.mapView.getFloorInfo();
+			String prevFloorInfo = activity.mapView.getFloorInfo();
 			activity.floorIndex = position;
 			String floorInfo = (String) activity.floorNames.get(position);
 			if (!"".equals(floorInfo)) {
-				if (!floorInfo.equals(flag)) {
+				if (!floorInfo.equals(prevFloorInfo)) {
 					activity.mapView.toFloor(floorInfo);
-					double[] center1 = activity.mapView.getFloorCenterLatLon(flag);
-					double[] center2 = activity.mapView.getFloorCenterLatLon(floorInfo);
-					double distance = CalcDistance.DistanceCalculation(center1[1], center1[0], center2[1], center2[0]);
+					double[] prevCenter = activity.mapView.getFloorCenterLatLon(prevFloorInfo);
+					double[] newCenter = activity.mapView.getFloorCenterLatLon(floorInfo);
+					double distance = CalcDistance.DistanceCalculation(prevCenter[1], prevCenter[0], newCenter[1], newCenter[0]);
 					// 两楼层中心相距较远时移动到新楼层中心
 					if (distance > 50) {
-						activity.mapView.center(center2[0], center2[1]);
+						activity.mapView.center(newCenter[0], newCenter[1]);
 						activity.mapView.postInvalidate();
 					}
 				}

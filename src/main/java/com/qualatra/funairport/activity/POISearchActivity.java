@@ -264,12 +264,12 @@ public class POISearchActivity extends Activity
 		item_11.put("kindItem", "c02e");
 		gridDataList.add(item_11);
 
-		SimpleAdapter meadowsAdapter = new SimpleAdapter(this, gridDataList,
+		SimpleAdapter recommendAdapter = new SimpleAdapter(this, gridDataList,
 				R.layout.grid_item_poi, new String[]
 				{ "imageItem", "textItem" }, new int[]
 				{ R.id.image_item, R.id.text_item });
 
-		recommendGrid.setAdapter(meadowsAdapter);
+		recommendGrid.setAdapter(recommendAdapter);
 		recommendGrid
 				.setOnItemClickListener(new RecommendGridItemClickListener(this));
 
