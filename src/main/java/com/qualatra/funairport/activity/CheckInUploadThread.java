@@ -39,7 +39,7 @@ final class CheckInUploadThread extends Thread{
 				if (GlobalCache.g_selectedBuildingID != null) {
 					jsonObject.put("building_id",GlobalCache.g_selectedBuildingID);
 					if (GlobalCache.g_mBuildingInfo!= null&& GlobalCache.g_mBuildingInfo.containsKey(GlobalCache.g_selectedBuildingID)) {
-						BuildingInfoItemVO buildingInfoItemVO = (BuildingInfoItemVO) GlobalCache.g_mBuildingInfo.get(GlobalCache.g_selectedBuildingID);
+						BuildingInfoItemVO buildingInfoItemVO = GlobalCache.g_mBuildingInfo.get(GlobalCache.g_selectedBuildingID);
 						jsonObject.put("building_name",buildingInfoItemVO.building_name_cn);
 					}
 				} else {

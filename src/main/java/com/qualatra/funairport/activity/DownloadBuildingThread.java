@@ -35,7 +35,7 @@ final class DownloadBuildingThread extends Thread {
 			int buildingSize = 0;
 			
 			if (GlobalCache.g_mBuildingInfo != null && GlobalCache.g_mBuildingInfo.containsKey(buildingId)) {
-				BuildingInfoItemVO vo = (BuildingInfoItemVO)GlobalCache.g_mBuildingInfo.get(buildingId);
+				BuildingInfoItemVO vo = GlobalCache.g_mBuildingInfo.get(buildingId);
 				buildingSize = vo.file_size;
 			}
 

@@ -5,7 +5,6 @@ import android.widget.EditText;
 import com.qualatra.funairport.http.SyncHttp;
 import com.qualatra.funairport.util.GlobalCache;
 import com.qualatra.funairport.util.GlobalMethod;
-import com.qualatra.funairport.vo.BuildingInfoItemVO;
 
 import org.json.JSONObject;
 
@@ -95,8 +94,8 @@ final class FeedbackSubmitThread extends Thread
 									.containsKey(GlobalCache.g_selectedBuildingID))
 					{
 						jsonObj.put("building_name",
-								((BuildingInfoItemVO) GlobalCache.g_mBuildingInfo
-										.get(GlobalCache.g_selectedBuildingID)).building_name_cn);
+								GlobalCache.g_mBuildingInfo
+										.get(GlobalCache.g_selectedBuildingID).building_name_cn);
 					}
 				}
 				else

@@ -55,7 +55,7 @@ final class FloorListAdapter extends BaseAdapter {
 			holder = (FloorItemHolder) convertView.getTag(); 
 		}
 		
-		holder.tvFloorName.setText((CharSequence) activity.floorNames.get(position));
+		holder.tvFloorName.setText(activity.floorNames.get(position));
 		if (position == activity.floorIndex) {
 			convertView.setBackgroundResource(R.drawable.bk_floor_item_pressed);
 		} else {

@@ -21,7 +21,7 @@ final class FloorListItemClickListener implements AdapterView.OnItemClickListene
 		if (activity.floorNames != null && position < activity.floorNames.size()) {
 			String prevFloorInfo = activity.mapView.getFloorInfo();
 			activity.floorIndex = position;
-			String floorInfo = (String) activity.floorNames.get(position);
+			String floorInfo = activity.floorNames.get(position);
 			if (!"".equals(floorInfo)) {
 				if (!floorInfo.equals(prevFloorInfo)) {
 					activity.mapView.toFloor(floorInfo);

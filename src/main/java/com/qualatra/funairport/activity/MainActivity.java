@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
 			PriorityQueue buildingQueue = new PriorityQueue(initialCapacity, BuildingInfoItemVO.chineseComparator);
 			Iterator iterator = GlobalCache.g_lBuildingInfo.iterator();
 			while (iterator.hasNext()) { 
-				buildingQueue.add((BuildingInfoItemVO) iterator.next() );  
+				buildingQueue.add(iterator.next() );  
             }
 	        while (!buildingQueue.isEmpty()) {
 	        	BuildingInfoItemVO item = (BuildingInfoItemVO)buildingQueue.poll(); 
@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
     		if (GlobalCache.g_mBuildingInfo == null || GlobalCache.g_mBuildingInfo.isEmpty())
     			return isMatched;
 			if (GlobalCache.g_mBuildingInfo.containsKey(buildingId))
-				remoteMD5 = ((BuildingInfoItemVO)GlobalCache.g_mBuildingInfo.get(buildingId)).md5;
+				remoteMD5 = GlobalCache.g_mBuildingInfo.get(buildingId).md5;
     		if (remoteMD5 == null)
     			return isMatched;
 	        try {

@@ -65,7 +65,7 @@ public class MapActivity extends Activity{
 		// The title is set only when the selected building ID is in the building-info cache;
 		// otherwise the layout's own text stays.
 		if(GlobalCache.g_selectedBuildingID!=null && GlobalCache.g_mBuildingInfo!=null && GlobalCache.g_mBuildingInfo.containsKey(GlobalCache.g_selectedBuildingID)){
-			BuildingInfoItemVO buildingInfoItemVO=(BuildingInfoItemVO)GlobalCache.g_mBuildingInfo.get(GlobalCache.g_selectedBuildingID);
+			BuildingInfoItemVO buildingInfoItemVO=GlobalCache.g_mBuildingInfo.get(GlobalCache.g_selectedBuildingID);
 			titleText.setText(buildingInfoItemVO.building_name_cn);
 		}
 		

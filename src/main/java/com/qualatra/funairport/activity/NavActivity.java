@@ -68,7 +68,7 @@ public class NavActivity extends Activity{
 					// Matches on the "Name" field and returns at most 100 POIs.
 					activity.searchResults = GlobalCache.g_mapView.getMapDataDAO().search("Name", keyword, null, null, 100);
 					activity.resultData.clear();
-					for (POI poi : (List<POI>) activity.searchResults) {
+					for (POI poi : activity.searchResults) {
 						// The keys "name" and "pos" must match the from-array of the SimpleAdapter
 						// in onCreate.
 						Map<String,Object> map = new HashMap<String,Object>();
@@ -109,7 +109,7 @@ public class NavActivity extends Activity{
 		titleText=(TextView)findViewById(R.id.tv_title);
 		
 		if(GlobalCache.g_selectedBuildingID!=null && GlobalCache.g_mBuildingInfo!=null && GlobalCache.g_mBuildingInfo.containsKey(GlobalCache.g_selectedBuildingID)){
-			BuildingInfoItemVO buildingInfoItemVO=(BuildingInfoItemVO)GlobalCache.g_mBuildingInfo.get(GlobalCache.g_selectedBuildingID);
+			BuildingInfoItemVO buildingInfoItemVO=GlobalCache.g_mBuildingInfo.get(GlobalCache.g_selectedBuildingID);
 			titleText.setText(buildingInfoItemVO.building_name_cn);
 		}
 		

@@ -23,7 +23,7 @@ final class NextFloorClickListener implements View.OnClickListener {
 		if (activity.floorNames.size() > 0 && activity.floorIndex < activity.floorNames.size() - 1) {
 			String floorName_prev = activity.mapView.getFloorInfo();
 			activity.floorIndex += 1;
-			String floorName_curr = (String)activity.floorNames.get(activity.floorIndex);
+			String floorName_curr = activity.floorNames.get(activity.floorIndex);
 			if (!"".equals(floorName_curr) && !floorName_curr.equals(floorName_prev)) {
 				activity.mapView.toFloor(floorName_curr);
 				double[] prevLatLon = activity.mapView.getFloorCenterLatLon(floorName_prev);

@@ -127,7 +127,7 @@ public class POISearchActivity extends Activity
 								.getMapDataDAO().search("Name", keyword, null,
 										kindCodes, 100);
 						activity.resultData.clear();
-						for (POI poi : (List<POI>) activity.searchResults)
+						for (POI poi : activity.searchResults)
 						{
 							Map<String, Object> item = new HashMap<String, Object>();
 							item.put("name", poi.name);
@@ -166,7 +166,7 @@ public class POISearchActivity extends Activity
 				&& GlobalCache.g_mBuildingInfo
 						.containsKey(GlobalCache.g_selectedBuildingID))
 		{
-			BuildingInfoItemVO buildingInfo = (BuildingInfoItemVO) GlobalCache.g_mBuildingInfo
+			BuildingInfoItemVO buildingInfo = GlobalCache.g_mBuildingInfo
 					.get(GlobalCache.g_selectedBuildingID);
 			titleView.setText(buildingInfo.building_name_cn);
 		}

@@ -23,7 +23,7 @@ final class PrevFloorClickListener implements View.OnClickListener {
 		if (activity.floorIndex > 0 && activity.floorNames.size() > 0) {
 			String floorName_prev = activity.mapView.getFloorInfo();
 			activity.floorIndex -= 1;
-			String floorName_curr = (String)activity.floorNames.get(activity.floorIndex);
+			String floorName_curr = activity.floorNames.get(activity.floorIndex);
 			if (!"".equals(floorName_curr) && !floorName_curr.equals(floorName_prev)) {
 				activity.mapView.toFloor(floorName_curr);
 				double[] prevLatLon = activity.mapView.getFloorCenterLatLon(floorName_prev);

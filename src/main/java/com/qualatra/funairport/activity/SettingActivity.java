@@ -62,7 +62,7 @@ public class SettingActivity extends Activity
 		backButton.setOnClickListener(new SettingBackClickListener(this));
 
 		// The four menu items below are looked up inside this view, not the whole window.
-		settingsView = (View) findViewById(R.id.id_else_rel);
+		settingsView = findViewById(R.id.id_else_rel);
 
 		accountText = (TextView) settingsView.findViewById(R.id.id_tv_account);
 		accountText.setOnClickListener(new SettingAccountClickListener(this));

@@ -11,7 +11,6 @@ import com.qualatra.funairport.vo.TrafficInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class TabExpressActivity extends Activity
@@ -27,7 +26,7 @@ public class TabExpressActivity extends Activity
 	{
 		// Keeps only items of the selected building with type "3". With no building selected,
 		// equals(null) is false and the list stays empty.
-		for (TrafficInfo item : (List<TrafficInfo>) GlobalCache.g_lTrafficInfo)
+		for (TrafficInfo item : GlobalCache.g_lTrafficInfo)
 		{
 			if (item.building_id.equals(GlobalCache.g_selectedBuildingID))
 			{

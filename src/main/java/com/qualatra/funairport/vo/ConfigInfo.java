@@ -38,7 +38,7 @@ public class ConfigInfo {
 			JSONArray jsonArr = new JSONArray();
 			for (Iterator it = set.iterator(); it.hasNext();) {
 				String key = (String) it.next();
-				BuildingDataInfo info = (BuildingDataInfo) mapBuildingDataInfo
+				BuildingDataInfo info = mapBuildingDataInfo
 						.get(key);
 				JSONObject jsonObj = new JSONObject();
 				jsonObj.put("building_id", info.strBuildingID);
