@@ -132,8 +132,7 @@ public class SyncHttp {
 		try {
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				byte[] bytesRet = EntityUtils.toByteArray(response.getEntity());
-				return bytesRet;
+				return EntityUtils.toByteArray(response.getEntity());
 			} else {
 				return null;
 			}
@@ -168,8 +167,7 @@ public class SyncHttp {
 		try {
 			HttpResponse response = client.execute(post);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				byte[] bytesRet = EntityUtils.toByteArray(response.getEntity());
-				return bytesRet;
+				return EntityUtils.toByteArray(response.getEntity());
 			}
 
 			return null;
