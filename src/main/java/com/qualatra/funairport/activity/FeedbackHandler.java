@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.qualatra.funairport.R;
+import com.qualatra.funairport.util.GlobalCache;
 import com.qualatra.funairport.util.GlobalMethod;
 
 /**
@@ -26,7 +27,7 @@ final class FeedbackHandler extends Handler {
         				activity.getResources().getString(R.string.msg_et_feedback_success),
         				Toast.LENGTH_SHORT).show();
         		
-        		GlobalMethod.addPoint(10);
+        		GlobalMethod.addPoint(GlobalCache.POINT_FEEDBACK);
         		
         		// clear input content
                 activity.etContent.setText("");

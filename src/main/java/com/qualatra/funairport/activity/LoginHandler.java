@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.qualatra.funairport.R;
+import com.qualatra.funairport.util.GlobalCache;
 import com.qualatra.funairport.util.GlobalMethod;
 
 final class LoginHandler extends Handler {
@@ -20,7 +21,7 @@ final class LoginHandler extends Handler {
 	public final void handleMessage(Message msg) {
         switch (msg.what) {
         	case 0:
-        		GlobalMethod.addPoint(2);
+        		GlobalMethod.addPoint(GlobalCache.POINT_LOGON);
 	    		Intent intent = new Intent();
 	    		intent.setClass(activity, UserInfoActivity.class);
 	    		activity.startActivity(intent);

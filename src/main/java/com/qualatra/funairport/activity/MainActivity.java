@@ -179,7 +179,7 @@ public class MainActivity extends Activity {
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == 4)  {  
+		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK)  {  
     		long currentBackPressTime = System.currentTimeMillis(); 
     		if (currentBackPressTime - lastBackPressTime < 3000) {  
     			GlobalMethod.clearApp(getApplication());

@@ -55,7 +55,7 @@ public class MapActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
 		
-		GlobalMethod.addPoint(1);
+		GlobalMethod.addPoint(GlobalCache.POINT_OPENMAP);
 		
 		backButton=(Button)findViewById(R.id.btn_back);
 		backButton.setOnClickListener(new BackPressClickListener(MapActivity.this));
@@ -174,7 +174,7 @@ public class MapActivity extends Activity{
 		}
 		
 		//重置INTENT_PARAM_TYPE
-		GlobalCache.INTENT_PARAM_TYPE=0;
+		GlobalCache.INTENT_PARAM_TYPE=GlobalCache.INTENT_TYPE_NONE;
 		
 		super.onDestroy();
 		
@@ -199,7 +199,7 @@ public class MapActivity extends Activity{
 		
 		switch(GlobalCache.INTENT_PARAM_TYPE){
 		
-		case 0://普通地图按钮进入
+		case GlobalCache.INTENT_TYPE_NONE://普通地图按钮进入
 			
 			if(GlobalCache.g_lastMapInfo==null){
 				
@@ -233,7 +233,7 @@ public class MapActivity extends Activity{
 			
 			break;
 			
-		case 1://POI点进入
+		case GlobalCache.INTENT_TYPE_POI://POI点进入
 			
 			//清空地图上所有Marker
 			mapView.getMarkerLayer().clear();
@@ -252,11 +252,11 @@ public class MapActivity extends Activity{
 			mapView.getMarkerLayer().addMarker(poiMarker);
 			
 			//重置INTENT_PARAM_TYPE
-			GlobalCache.INTENT_PARAM_TYPE=0;
+			GlobalCache.INTENT_PARAM_TYPE=GlobalCache.INTENT_TYPE_NONE;
 			
 			break;
 			
-		case 2://导航点进入
+		case GlobalCache.INTENT_TYPE_NAV://导航点进入
 			
 			//清空地图上的路径
 			mapView.getRouteLayer().clear();
@@ -294,7 +294,7 @@ public class MapActivity extends Activity{
 			}
 			
 			//重置INTENT_PARAM_TYPE
-			GlobalCache.INTENT_PARAM_TYPE=0;
+			GlobalCache.INTENT_PARAM_TYPE=GlobalCache.INTENT_TYPE_NONE;
 			
 			break;
 			

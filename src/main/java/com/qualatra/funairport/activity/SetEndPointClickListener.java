@@ -28,7 +28,7 @@ final class SetEndPointClickListener implements View.OnClickListener {
 		mpoi.lon = (float)activity.poiLon;
 		GlobalCache.g_NavEndPoi = mpoi;
 		if (GlobalCache.g_NavStartPoi != null || GlobalCache.g_nav_mapclick_flag) {
-			GlobalCache.INTENT_PARAM_TYPE = 2;
+			GlobalCache.INTENT_PARAM_TYPE = GlobalCache.INTENT_TYPE_NAV;
 		}
 		GlobalCache.g_nav_mapclick_flag = false;
 		activity.finish();

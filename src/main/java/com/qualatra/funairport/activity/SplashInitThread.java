@@ -27,7 +27,7 @@ final class SplashInitThread extends Thread {
 		
 		// get user point info
 		GlobalMethod.getPoint(application);
-		GlobalMethod.addPoint(1);
+		GlobalMethod.addPoint(GlobalCache.POINT_OPENAPP);
 		
 		// clear buffer files
 		GlobalMethod.clearTempMapDataDirPath(application);
