@@ -48,7 +48,7 @@ final class CheckInUploadThread extends Thread{
 				}
 				jsonObject.put("content", "");
 				jsonObject.put("contact", "");
-				jsonObject.put("type", "1");// 1:签到
+				jsonObject.put("type", GlobalCache.FEEDBACK_TYPE_CHECKIN);// 1:签到
 
 				// The body is the JSON encoded as UTF-8 and passed through GlobalMethod.zip.
 				byte[] data = SyncHttp.postRequest(GlobalCache.g_serverAddress_feedback,GlobalMethod.zip(jsonObject.toString().getBytes("UTF-8")));

@@ -113,7 +113,7 @@ final class FeedbackSubmitThread extends Thread
 						.trim());
 				jsonObj.put("content", "");
 				jsonObj.put("contact", "");
-				jsonObj.put("type", "2");
+				jsonObj.put("type", GlobalCache.FEEDBACK_TYPE_POI_REPORTERROR);
 
 				byte[] uploadBytes = null;
 				// The JSON text is encoded as UTF-8 before zipping.
@@ -173,7 +173,7 @@ final class FeedbackSubmitThread extends Thread
     		jsonObj.put("ts", System.currentTimeMillis());
     		jsonObj.put("content", content);
     		jsonObj.put("contact", contact);
-    		jsonObj.put("type", "0");
+    		jsonObj.put("type", GlobalCache.FEEDBACK_TYPE_COMMON);
     		
     		// encode
     		byte[] bytes = jsonObj.toString().getBytes("UTF-8");

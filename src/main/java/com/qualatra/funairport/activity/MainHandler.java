@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.qualatra.funairport.R;
 import com.qualatra.funairport.util.GlobalCache;
+import com.qualatra.funairport.vo.ConfigInfo;
 
 /**
  * Handle request result and display
@@ -42,7 +43,7 @@ final class MainHandler extends Handler {
         		if(null != activity.buildingId && 
         			null != GlobalCache.g_configInfo &&
         			GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(activity.buildingId)) {
-        			GlobalCache.g_configInfo.mapBuildingDataInfo.get(activity.buildingId).strDownloadFlag = "1";
+        			GlobalCache.g_configInfo.mapBuildingDataInfo.get(activity.buildingId).strDownloadFlag = ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES;
         			
         			// get latest version(server version)
         			String version = null;

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.qualatra.funairport.R;
 import com.qualatra.funairport.util.GlobalCache;
+import com.qualatra.funairport.vo.ConfigInfo;
 
 import java.util.Map;
 
@@ -32,7 +33,7 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
 					GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(activity.buildingId)) {	
 				
 				// check download flag
-				if(GlobalCache.g_configInfo.mapBuildingDataInfo.get(activity.buildingId).strDownloadFlag.equals("1")) {
+				if(GlobalCache.g_configInfo.mapBuildingDataInfo.get(activity.buildingId).strDownloadFlag.equals(ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES)) {
 					// compare version, check if update exist
 					String cachedVersion = GlobalCache.g_configInfo.mapBuildingDataInfo.get(activity.buildingId).strVersion;
 

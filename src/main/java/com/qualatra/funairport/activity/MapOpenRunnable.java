@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.qualatra.funairport.util.GlobalCache;
 import com.qualatra.funairport.util.GlobalMethod;
+import com.qualatra.funairport.vo.ConfigInfo;
 
 import java.io.File;
 
@@ -24,7 +25,7 @@ final class MapOpenRunnable implements Runnable {
 
 		if(null == GlobalCache.g_configInfo ||
 				!GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(buildingId) ||
-				GlobalCache.g_configInfo.mapBuildingDataInfo.get(buildingId).strDownloadFlag.equals("0")) {
+				GlobalCache.g_configInfo.mapBuildingDataInfo.get(buildingId).strDownloadFlag.equals(ConfigInfo.CONFIG_DOWNLOAD_FLAG_NO)) {
 			
 			// ask user to download
 			activity.handler.sendEmptyMessage(19);
@@ -65,7 +66,7 @@ final class MapOpenRunnable implements Runnable {
 					
 					// clean download flag
 					if(null != GlobalCache.g_configInfo && GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(buildingId)) {
-						GlobalCache.g_configInfo.mapBuildingDataInfo.get(buildingId).strDownloadFlag = "0";
+						GlobalCache.g_configInfo.mapBuildingDataInfo.get(buildingId).strDownloadFlag = ConfigInfo.CONFIG_DOWNLOAD_FLAG_NO;
 						GlobalCache.g_flag_saveconfigInfo = true;
 					}
 				}
