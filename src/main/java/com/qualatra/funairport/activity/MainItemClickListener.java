@@ -45,21 +45,21 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
 							null != cachedVersion &&
 							!cachedVersion.equals(currentVersion)) {
 						// ask for update
-						AlertDialog.Builder buildder = new AlertDialog.Builder(activity);
+						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						
-						buildder.setTitle(R.string.dlg_tip);
+						builder.setTitle(R.string.dlg_tip);
 						
-						buildder.setMessage(activity.getResources().getString(R.string.dlg_msg_map_update)
+						builder.setMessage(activity.getResources().getString(R.string.dlg_msg_map_update)
 								+activity.getResources().getString(R.string.str_file_size)+activity.fileSize);
 
-						buildder.setPositiveButton(R.string.str_ok,
+						builder.setPositiveButton(R.string.str_ok,
 		    					new UpdateConfirmDialogListener(this));
 						
-						buildder.setNegativeButton(R.string.str_cancel,
+						builder.setNegativeButton(R.string.str_cancel,
 			    				new UpdateCancelDialogListener(this));
 
 						
-						AlertDialog dialog=buildder.create();
+						AlertDialog dialog=builder.create();
 						dialog.show();
 					} else {
 						MainActivity.processFileInBackground(activity, activity.buildingId);

@@ -34,7 +34,7 @@ final class MapOpenRunnable implements Runnable {
 			
 			// check if the map is opened
 			boolean isOpenBuildingSuccess = false;
-			if(GlobalCache.g_setBuildingIDOpend.contains(buildingId)) {
+			if(GlobalCache.g_setBuildingIDOpened.contains(buildingId)) {
 				// set default building id
 				GlobalCache.g_selectedBuildingID = buildingId;
 				
@@ -52,8 +52,8 @@ final class MapOpenRunnable implements Runnable {
 						} else {
 							// set default building id
 							GlobalCache.g_selectedBuildingID = buildingId;
-							// add building id to opend's set
-							GlobalCache.g_setBuildingIDOpend.add(buildingId);
+							// add building id to the opened set
+							GlobalCache.g_setBuildingIDOpened.add(buildingId);
 							
 							isOpenBuildingSuccess = true;
 						}

@@ -68,7 +68,7 @@ public class GlobalCache {
 	public static int g_iBuildingCount = 0; // 机场列表数量
 	public static String g_selectedBuildingID = null; // 当前选中的机场id
 	
-	public static Set<String> g_setBuildingIDOpend = new HashSet<String>();
+	public static Set<String> g_setBuildingIDOpened = new HashSet<String>();
 
 	// 地图View
 	public static MapView g_mapView = null;

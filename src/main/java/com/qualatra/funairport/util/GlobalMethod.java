@@ -373,7 +373,7 @@ public class GlobalMethod {
 		GlobalCache.g_lBuildingInfo.clear();
 		GlobalCache.g_mBuildingInfo.clear();
 		GlobalCache.g_iBuildingCount = 0;
-		GlobalCache.g_setBuildingIDOpend.clear();
+		GlobalCache.g_setBuildingIDOpened.clear();
 		GlobalCache.g_selectedBuildingID = null;
 	}
 

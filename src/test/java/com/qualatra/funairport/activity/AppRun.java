@@ -39,7 +39,7 @@ final class AppRun {
 	 */
 	static void prepareHost() throws Exception {
 		MapServer.start();
-		GlobalCache.g_setBuildingIDOpend.clear();
+		GlobalCache.g_setBuildingIDOpened.clear();
 		GlobalCache.g_pointTotal = -1;
 		GlobalCache.g_pointLast = -1;
 		// the host can't answer the SDK-sandbox check of LocalActivityManager's child starts

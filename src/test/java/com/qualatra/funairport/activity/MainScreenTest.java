@@ -57,7 +57,7 @@ public class MainScreenTest {
 
 	@Before
 	public void freshCache() {
-		GlobalCache.g_setBuildingIDOpend.clear();
+		GlobalCache.g_setBuildingIDOpened.clear();
 		GlobalCache.g_pointLast = 0;
 	}
 
@@ -173,7 +173,7 @@ public class MainScreenTest {
 		MainActivity main = AppRun.startApp();
 		MapActivity map = AppRun.openMap(main, "10002");
 		assertEquals("10002", GlobalCache.g_selectedBuildingID);
-		assertTrue(GlobalCache.g_setBuildingIDOpend.contains("10002"));
+		assertTrue(GlobalCache.g_setBuildingIDOpened.contains("10002"));
 		assertTrue(new File(GlobalMethod.getCurrentMapDataPath(main, "10002")).list().length > 0);
 		Dialog loading = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).reduce((a, b) -> b).get();
 		assertEquals(main.getString(R.string.pd_processing), shadowOf((ProgressDialog) loading).getMessage().toString());

@@ -62,7 +62,7 @@ public class MapScreenTest {
 		GlobalCache.INTENT_PARAM_TYPE = 0;
 		GlobalCache.g_NavStartPoi = null;
 		GlobalCache.g_NavEndPoi = null;
-		GlobalCache.g_setBuildingIDOpend.clear();	// a new run of the app has unpacked nothing yet
+		GlobalCache.g_setBuildingIDOpened.clear();	// a new run of the app has unpacked nothing yet
 	}
 
 	@Test

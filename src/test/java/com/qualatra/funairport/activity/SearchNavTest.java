@@ -43,7 +43,7 @@ public class SearchNavTest {
 		GlobalCache.g_NavStrategy = GlobalCache.NAV_STRATEGY_STAIRCASE;
 		GlobalCache.INTENT_PARAM_TYPE = GlobalCache.INTENT_TYPE_NONE;
 		// each test has new app files: no map is unzipped yet
-		GlobalCache.g_setBuildingIDOpend.clear();
+		GlobalCache.g_setBuildingIDOpened.clear();
 	}
 
 	/** Pauses and resumes the activity, as the host does when the screen on top of it closes. */

@@ -51,7 +51,7 @@ public class StartTest {
 	@Test
 	public void downloadedPackageOpensWithMapDataDAO() throws Exception {
 		MainActivity main = AppRun.startApp();
-		GlobalCache.g_setBuildingIDOpend.clear();
+		GlobalCache.g_setBuildingIDOpened.clear();
 		AppRun.setNetwork(ConnectivityManager.TYPE_WIFI);
 		AppRun.tapAirport(main, "10002");
 		AppRun.waitFor("the download", () -> "1".equals(GlobalCache.g_configInfo.mapBuildingDataInfo.get("10002").strDownloadFlag));
