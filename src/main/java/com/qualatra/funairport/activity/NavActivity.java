@@ -145,7 +145,7 @@ public class NavActivity extends Activity{
 	/**
 	 * 起点搜索输入框输入监听
 	 */
-	private TextWatcher startWatcher=new NavSearchTextWatcher(NavActivity.this);
+	private TextWatcher startWatcher=new NavStartTextWatcher(NavActivity.this);
 
 	/**
 	 * 终点搜索输入框输入监听

@@ -8,12 +8,12 @@ import com.qualatra.funairport.util.GlobalCache;
 /**
  * 导航起点输入框的文字变化时，若与已选起点不同，则按输入的关键字搜索起点。
  */
-final class NavSearchTextWatcher implements TextWatcher
+final class NavStartTextWatcher implements TextWatcher
 {
 
 	private NavActivity navActivity = null;
 
-	NavSearchTextWatcher(NavActivity activity)
+	NavStartTextWatcher(NavActivity activity)
 	{
 		navActivity = activity;
 	}
