@@ -95,7 +95,7 @@ public class MapActivity extends Activity{
 		//销毁上一张地图
 		if(GlobalCache.g_mapView!=null){
 			
-			// The previous global map is destroyed before line 95 stores this one, so the cache
+			// The previous global map is destroyed before this one is stored below, so the cache
 			// holds only one live MapView.
 			GlobalCache.g_mapView.onDestroy();
 			GlobalCache.g_mapView=null;
