@@ -5,7 +5,6 @@ import android.widget.EditText;
 import com.qualatra.funairport.http.SyncHttp;
 import com.qualatra.funairport.util.GlobalCache;
 import com.qualatra.funairport.util.GlobalMethod;
-import com.qualatra.funairport.vo.BuildingInfoItemVO;
 
 import org.json.JSONObject;
 
@@ -21,7 +20,7 @@ final class FeedbackSubmitThread extends Thread
 	
 	private final EditText feedbackInput;
 
-	private FeedbackSubmitClickListener2 submitter;
+	private FeedbackFormSubmitClickListener submitter;
 	
 	private final String content;
    	
@@ -38,7 +37,7 @@ final class FeedbackSubmitThread extends Thread
 		this.contact = null;
 	}
 
-	FeedbackSubmitThread(FeedbackSubmitClickListener2 submitListener, final String content, final String contact) {
+	FeedbackSubmitThread(FeedbackFormSubmitClickListener submitListener, final String content, final String contact) {
 		this.submitter = submitListener;
 		this.content = content;
 		this.contact = contact;
@@ -95,8 +94,8 @@ final class FeedbackSubmitThread extends Thread
 									.containsKey(GlobalCache.g_selectedBuildingID))
 					{
 						jsonObj.put("building_name",
-								((BuildingInfoItemVO) GlobalCache.g_mBuildingInfo
-										.get(GlobalCache.g_selectedBuildingID)).building_name_cn);
+								GlobalCache.g_mBuildingInfo
+										.get(GlobalCache.g_selectedBuildingID).building_name_cn);
 					}
 				}
 				else
@@ -114,7 +113,7 @@ final class FeedbackSubmitThread extends Thread
 						.trim());
 				jsonObj.put("content", "");
 				jsonObj.put("contact", "");
-				jsonObj.put("type", "2");
+				jsonObj.put("type", GlobalCache.FEEDBACK_TYPE_POI_REPORTERROR);
 
 				byte[] uploadBytes = null;
 				// The JSON text is encoded as UTF-8 before zipping.
@@ -151,7 +150,7 @@ final class FeedbackSubmitThread extends Thread
     private void submitFeedback() {
 		
     	try {
-    		boolean refleshRet = false;  // request result
+    		boolean submitRet = false;  // request result
     		
     		// check network availability
     		if (!GlobalMethod.isNetworkAvailable(submitter.activity)) {
@@ -174,7 +173,7 @@ final class FeedbackSubmitThread extends Thread
     		jsonObj.put("ts", System.currentTimeMillis());
     		jsonObj.put("content", content);
     		jsonObj.put("contact", contact);
-    		jsonObj.put("type", "0");
+    		jsonObj.put("type", GlobalCache.FEEDBACK_TYPE_COMMON);
     		
     		// encode
     		byte[] bytes = jsonObj.toString().getBytes("UTF-8");
@@ -188,12 +187,12 @@ final class FeedbackSubmitThread extends Thread
        		responseByte = SyncHttp.postRequest(strServer, bytes);
 
             if (responseByte != null && responseByte.length > 0) {
-            	refleshRet = true;
+            	submitRet = true;
             } else {
-            	refleshRet = false;
+            	submitRet = false;
             }
             	
-            if (refleshRet) {
+            if (submitRet) {
                 submitter.activity.handler.sendEmptyMessage(0);
             } else {
             	submitter.activity.handler.sendEmptyMessage(1);

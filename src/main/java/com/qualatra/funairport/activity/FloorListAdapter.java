@@ -32,12 +32,12 @@ final class FloorListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int arg0) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
+	public final long getItemId(int position) {
 		return 0;
 	}
 
@@ -47,7 +47,7 @@ final class FloorListAdapter extends BaseAdapter {
 		FloorItemHolder holder = null;
 		
 		if (convertView == null) {
-			holder = new FloorItemHolder(activity);
+			holder = new FloorItemHolder();
 			convertView = inflater.inflate(R.layout.floor_list_item,null);
             holder.tvFloorName = (TextView) convertView.findViewById(R.id.tv_floorname);
             convertView.setTag(holder);
@@ -55,7 +55,7 @@ final class FloorListAdapter extends BaseAdapter {
 			holder = (FloorItemHolder) convertView.getTag(); 
 		}
 		
-		holder.tvFloorName.setText((CharSequence) activity.floorNames.get(position));
+		holder.tvFloorName.setText(activity.floorNames.get(position));
 		if (position == activity.floorIndex) {
 			convertView.setBackgroundResource(R.drawable.bk_floor_item_pressed);
 		} else {

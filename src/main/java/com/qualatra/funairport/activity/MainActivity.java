@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
 			PriorityQueue buildingQueue = new PriorityQueue(initialCapacity, BuildingInfoItemVO.chineseComparator);
 			Iterator iterator = GlobalCache.g_lBuildingInfo.iterator();
 			while (iterator.hasNext()) { 
-				buildingQueue.add((BuildingInfoItemVO) iterator.next() );  
+				buildingQueue.add(iterator.next() );  
             }
 	        while (!buildingQueue.isEmpty()) {
 	        	BuildingInfoItemVO item = (BuildingInfoItemVO)buildingQueue.poll(); 
@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
 			dialog.setMessage(activity.getResources().getString(R.string.dlg_msg_wifi_disconnected)
 					+ activity.getResources().getString(R.string.str_file_size) + activity.fileSize);
 			dialog.setPositiveButton(R.string.str_ok, new MainRetryDialogListener(activity));
-			dialog.setNegativeButton(R.string.str_cancel, new MainCancelDialogListener(activity));
+			dialog.setNegativeButton(R.string.str_cancel, new MainCancelDialogListener());
 			dialog.create().show();
 		} else {
 			Toast.makeText(activity, activity.getResources().getString(R.string.toast_msg_no_network),
@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
     		if (GlobalCache.g_mBuildingInfo == null || GlobalCache.g_mBuildingInfo.isEmpty())
     			return isMatched;
 			if (GlobalCache.g_mBuildingInfo.containsKey(buildingId))
-				remoteMD5 = ((BuildingInfoItemVO)GlobalCache.g_mBuildingInfo.get(buildingId)).md5;
+				remoteMD5 = GlobalCache.g_mBuildingInfo.get(buildingId).md5;
     		if (remoteMD5 == null)
     			return isMatched;
 	        try {
@@ -179,7 +179,7 @@ public class MainActivity extends Activity {
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == 4)  {  
+		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK)  {  
     		long currentBackPressTime = System.currentTimeMillis(); 
     		if (currentBackPressTime - lastBackPressTime < 3000) {  
     			GlobalMethod.clearApp(getApplication());

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.qualatra.funairport.R;
 import com.qualatra.funairport.util.GlobalCache;
+import com.qualatra.funairport.vo.ConfigInfo;
 
 /**
  * Handle request result and display
@@ -42,7 +43,7 @@ final class MainHandler extends Handler {
         		if(null != activity.buildingId && 
         			null != GlobalCache.g_configInfo &&
         			GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(activity.buildingId)) {
-        			GlobalCache.g_configInfo.mapBuildingDataInfo.get(activity.buildingId).strDownloadFlag = "1";
+        			GlobalCache.g_configInfo.mapBuildingDataInfo.get(activity.buildingId).strDownloadFlag = ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES;
         			
         			// get latest version(server version)
         			String version = null;
@@ -101,7 +102,7 @@ final class MainHandler extends Handler {
         		downloadPrompt.setTitle(R.string.dlg_tip);
         		downloadPrompt.setMessage(R.string.dlg_msg_please_download_data);
         		downloadPrompt.setPositiveButton(R.string.str_ok,
-        				new DownloadPromptDialogListener(this));
+        				new DownloadPromptDialogListener());
         		AlertDialog downloadPrompt_dialog = downloadPrompt.create();
         		downloadPrompt_dialog.show();
         		break;
@@ -115,7 +116,7 @@ final class MainHandler extends Handler {
         		downloadError.setTitle(R.string.dlg_tip);
         		downloadError.setMessage(R.string.dlg_msg_download_data_error);
         		downloadError.setPositiveButton(R.string.str_ok,
-        				new DownloadErrorDialogListener(this));
+        				new DownloadErrorDialogListener());
         		AlertDialog downloadError_dialog = downloadError.create();
         		downloadError_dialog.show();
         		break;

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.qualatra.funairport.R;
 import com.qualatra.funairport.util.GlobalCache;
+import com.qualatra.funairport.vo.ConfigInfo;
 
 import java.util.Map;
 
@@ -32,7 +33,7 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
 					GlobalCache.g_configInfo.mapBuildingDataInfo.containsKey(activity.buildingId)) {	
 				
 				// check download flag
-				if(GlobalCache.g_configInfo.mapBuildingDataInfo.get(activity.buildingId).strDownloadFlag.equals("1")) {
+				if(GlobalCache.g_configInfo.mapBuildingDataInfo.get(activity.buildingId).strDownloadFlag.equals(ConfigInfo.CONFIG_DOWNLOAD_FLAG_YES)) {
 					// compare version, check if update exist
 					String cachedVersion = GlobalCache.g_configInfo.mapBuildingDataInfo.get(activity.buildingId).strVersion;
 
@@ -44,21 +45,21 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
 							null != cachedVersion &&
 							!cachedVersion.equals(currentVersion)) {
 						// ask for update
-						AlertDialog.Builder buildder = new AlertDialog.Builder(activity);
+						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						
-						buildder.setTitle(R.string.dlg_tip);
+						builder.setTitle(R.string.dlg_tip);
 						
-						buildder.setMessage(activity.getResources().getString(R.string.dlg_msg_map_update)
+						builder.setMessage(activity.getResources().getString(R.string.dlg_msg_map_update)
 								+activity.getResources().getString(R.string.str_file_size)+activity.fileSize);
 
-						buildder.setPositiveButton(R.string.str_ok,
+						builder.setPositiveButton(R.string.str_ok,
 		    					new UpdateConfirmDialogListener(this));
 						
-						buildder.setNegativeButton(R.string.str_cancel,
+						builder.setNegativeButton(R.string.str_cancel,
 			    				new UpdateCancelDialogListener(this));
 
 						
-						AlertDialog dialog=buildder.create();
+						AlertDialog dialog=builder.create();
 						dialog.show();
 					} else {
 						MainActivity.processFileInBackground(activity, activity.buildingId);

@@ -127,7 +127,7 @@ public class POISearchActivity extends Activity
 								.getMapDataDAO().search("Name", keyword, null,
 										kindCodes, 100);
 						activity.resultData.clear();
-						for (POI poi : (List<POI>) activity.searchResults)
+						for (POI poi : activity.searchResults)
 						{
 							Map<String, Object> item = new HashMap<String, Object>();
 							item.put("name", poi.name);
@@ -166,7 +166,7 @@ public class POISearchActivity extends Activity
 				&& GlobalCache.g_mBuildingInfo
 						.containsKey(GlobalCache.g_selectedBuildingID))
 		{
-			BuildingInfoItemVO buildingInfo = (BuildingInfoItemVO) GlobalCache.g_mBuildingInfo
+			BuildingInfoItemVO buildingInfo = GlobalCache.g_mBuildingInfo
 					.get(GlobalCache.g_selectedBuildingID);
 			titleView.setText(buildingInfo.building_name_cn);
 		}
@@ -264,12 +264,12 @@ public class POISearchActivity extends Activity
 		item_11.put("kindItem", "c02e");
 		gridDataList.add(item_11);
 
-		SimpleAdapter meadowsAdapter = new SimpleAdapter(this, gridDataList,
+		SimpleAdapter recommendAdapter = new SimpleAdapter(this, gridDataList,
 				R.layout.grid_item_poi, new String[]
 				{ "imageItem", "textItem" }, new int[]
 				{ R.id.image_item, R.id.text_item });
 
-		recommendGrid.setAdapter(meadowsAdapter);
+		recommendGrid.setAdapter(recommendAdapter);
 		recommendGrid
 				.setOnItemClickListener(new RecommendGridItemClickListener(this));
 

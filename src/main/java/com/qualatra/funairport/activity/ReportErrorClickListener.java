@@ -22,7 +22,7 @@ final class ReportErrorClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_report_error, null);
 		// Each click inflates a new view, so these references always point to the dialog currently
 		// shown.
@@ -40,7 +40,7 @@ final class ReportErrorClickListener implements View.OnClickListener {
 		builder.setView(view);
 		// The comment field is passed along so its text can be read when OK is pressed.
 		builder.setPositiveButton(R.string.str_ok, new FeedbackSubmitClickListener(this,editText));
-		builder.setNegativeButton(R.string.str_cancel, new NoOpDialogClickListener(this));
+		builder.setNegativeButton(R.string.str_cancel, new NoOpDialogClickListener());
 		builder.create().show();
 	}
 

@@ -15,19 +15,15 @@ final class TrafficPagerAdapter extends PagerAdapter {
 	
 	private List views;
 	
-	private TrafficPagerAdapter(TrafficActivity activity, List views) {
+	TrafficPagerAdapter(List views) {
 		this.views = views;
-	}
-	
-	TrafficPagerAdapter(TrafficActivity activity, List views, byte ignored) {
-		this(activity, views);
 	}
 	
 	public final void destroyItem(ViewGroup container, int position, Object object) {
 		((ViewPager) container).removeView((View) views.get(position));
 	}
 	 
-	public final void finishUpdate(View arg0) {
+	public final void finishUpdate(View container) {
 		// nothing to do;
 	}
 	
@@ -44,7 +40,7 @@ final class TrafficPagerAdapter extends PagerAdapter {
 		return v == o;
 	}
 	
-	public final void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public final void restoreState(Parcelable state, ClassLoader loader) {
 		// nothing to do
 	}
 	
@@ -53,7 +49,7 @@ final class TrafficPagerAdapter extends PagerAdapter {
 	}
 	
 	@Override
-	public final void startUpdate(View arg0) {
+	public final void startUpdate(View container) {
 		// nothing to do
 	}
 

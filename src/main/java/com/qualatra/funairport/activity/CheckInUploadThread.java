@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * Background thread that posts a check-in (type "1") for the popup's POI, keeping network I/O off
  * the main thread. Results go back through activity.handler.
  */
-final class ReportUploadThread extends Thread{
+final class CheckInUploadThread extends Thread{
 
-	private MapPopCancelClickListener checkInListener = null;
+	private CheckInClickListener checkInListener = null;
 	
-	ReportUploadThread(MapPopCancelClickListener listener){
+	CheckInUploadThread(CheckInClickListener listener){
 		this.checkInListener = listener;
 	}
 	@Override
@@ -39,7 +39,7 @@ final class ReportUploadThread extends Thread{
 				if (GlobalCache.g_selectedBuildingID != null) {
 					jsonObject.put("building_id",GlobalCache.g_selectedBuildingID);
 					if (GlobalCache.g_mBuildingInfo!= null&& GlobalCache.g_mBuildingInfo.containsKey(GlobalCache.g_selectedBuildingID)) {
-						BuildingInfoItemVO buildingInfoItemVO = (BuildingInfoItemVO) GlobalCache.g_mBuildingInfo.get(GlobalCache.g_selectedBuildingID);
+						BuildingInfoItemVO buildingInfoItemVO = GlobalCache.g_mBuildingInfo.get(GlobalCache.g_selectedBuildingID);
 						jsonObject.put("building_name",buildingInfoItemVO.building_name_cn);
 					}
 				} else {
@@ -48,7 +48,7 @@ final class ReportUploadThread extends Thread{
 				}
 				jsonObject.put("content", "");
 				jsonObject.put("contact", "");
-				jsonObject.put("type", "1");// 1:签到
+				jsonObject.put("type", GlobalCache.FEEDBACK_TYPE_CHECKIN);// 1:签到
 
 				// The body is the JSON encoded as UTF-8 and passed through GlobalMethod.zip.
 				byte[] data = SyncHttp.postRequest(GlobalCache.g_serverAddress_feedback,GlobalMethod.zip(jsonObject.toString().getBytes("UTF-8")));
