@@ -7,8 +7,4 @@ public final class NavigationData
 {
     public byte[] linkData;
     public byte[] nodeData;
-
-    public NavigationData()
-    {
-    }
 }

@@ -14,8 +14,4 @@ public class SearchResult
     public double lat;
     public double lon;
     public double r;
-
-    public SearchResult()
-    {
-    }
 }
