@@ -7,7 +7,6 @@ package com.qualatra.indoormap.common;
  */
 public class TileSystem {
 
-	private static final double EarthRadius = 6378137;
 	private static final double MinLatitude = -85.05112878;
 	private static final double MaxLatitude = 85.05112878;
 	private static final double MinLongitude = -180;

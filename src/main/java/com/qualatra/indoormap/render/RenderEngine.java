@@ -62,7 +62,7 @@ public class RenderEngine {
 	private POILayer poiLayer = null;
 
 	/**
-	 * Background fill for every tile. As an ARGB int, -1 is opaque white.
+	 * Background fill for every tile.
 	 */
 	public static int backColor = Color.WHITE;
 
@@ -226,10 +226,6 @@ public class RenderEngine {
 			}
 		} else {
 			List gpointlist = region.gpointlist;
-
-			Paint paint = new Paint();
-			paint.setAntiAlias(true);
-			paint.setStyle(Paint.Style.FILL);
 
 			drawPath(mapFrame, gpointlist, canvas, kindCode);
 		}
